@@ -250,6 +250,15 @@ public class AudioPlayActivity extends AppCompatActivity implements Notification
         // Starts the polling chain. The first tick comes after 500 ms, and each run schedules the
         // next.
         updateHandler.postDelayed(timerRunnable, 500);
+
+        // The same five events AudioFragment listens to. Result 1 makes AudioFragment resync its
+        // bottom-bar button on return, by Back or by finish().
+        NotificationManagerNew.getInstance().addObserver(this, NotificationManagerNew.audioDidReset);
+        NotificationManagerNew.getInstance().addObserver(this, NotificationManagerNew.audioPlayStateChanged);
+        NotificationManagerNew.getInstance().addObserver(this, NotificationManagerNew.audioDidStarted);
+        NotificationManagerNew.getInstance().addObserver(this, NotificationManagerNew.audioProgressDidChanged);
+        NotificationManagerNew.getInstance().addObserver(this, NotificationManagerNew.newaudioloaded);
+        setResult(1);
     }
 
     /**
@@ -409,6 +418,11 @@ public class AudioPlayActivity extends AppCompatActivity implements Notification
 
     @Override
     public void onDestroy() {
+        NotificationManagerNew.getInstance().removeObserver(this, NotificationManagerNew.audioDidReset);
+        NotificationManagerNew.getInstance().removeObserver(this, NotificationManagerNew.audioPlayStateChanged);
+        NotificationManagerNew.getInstance().removeObserver(this, NotificationManagerNew.audioDidStarted);
+        NotificationManagerNew.getInstance().removeObserver(this, NotificationManagerNew.audioProgressDidChanged);
+        NotificationManagerNew.getInstance().removeObserver(this, NotificationManagerNew.newaudioloaded);
         super.onDestroy();
     }
 

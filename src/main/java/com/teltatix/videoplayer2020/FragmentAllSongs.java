@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.l4digital.fastscroll.FastScrollRecyclerView;
 import com.l4digital.fastscroll.FastScroller;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.Picasso;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
@@ -442,9 +443,9 @@ public class FragmentAllSongs extends Fragment {
 
                         TextView txtduration = (TextView) dialogView.findViewById(R.id.txtfileduration);
                         if (txtduration != null) {
-                            long duration = Long.valueOf(songDetail.getDuration());
-                            // Worked example: a duration of 125 shows as "2:05". A duration of 0
-                            // shows "-:--".
+                            long duration = Long.valueOf(songDetail.getDuration()) / 1000;
+                            // Worked example: 125000 ms is 125 s and shows as "2:05". A duration
+                            // of 0 shows "-:--".
                             txtduration.setText(duration != 0 ? String.format("%d:%02d", duration / 60, duration % 60) : "-:--");
                         }
 

@@ -246,6 +246,7 @@ public class FragmentFevorite extends Fragment {
                     // setSelectedPosition sees "Favourite" and highlights the row.
                     MusicPreferance.activeSongsListName = "Favourite";
                     MusicPreferance.activeFolderName = "Favourite";
+                    MusicPreferance.activeLastScreen = "Favourite";
                     final SongDetail songDetail = songList.get(i);
                     AudioFragment.loadSongsDetails(songDetail);
                     // Shuffle state 2 rebuilds the shuffle order from the list MediaController
@@ -421,9 +422,9 @@ public class FragmentFevorite extends Fragment {
 
                                         TextView txtfileduration = (TextView) dailogview.findViewById(R.id.txtfileduration);
                                         if (txtfileduration != null) {
-                                            long duration = Long.valueOf(songDetail.getDuration());
-                                            // The value is split into minutes and seconds, so 205
-                                            // is shown as "3:25". Zero is shown as "-:--" instead
+                                            long duration = Long.valueOf(songDetail.getDuration()) / 1000;
+                                            // The seconds are split into minutes and seconds, so
+                                            // 205000 ms is shown as "3:25". Zero is shown as "-:--" instead
                                             // of "0:00".
                                             String songTime = String.format("%d:%02d", duration / 60, duration % 60);
                                             txtfileduration.setText(duration != 0L ? songTime : "-:--");

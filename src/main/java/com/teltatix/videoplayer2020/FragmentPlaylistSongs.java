@@ -600,10 +600,10 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                             TextView tvDuration = ((TextView) view.findViewById(R.id.txtfileduration));
                             if (tvDuration != null) {
 
-                                Long current = Long.valueOf(songDetail.getDuration());
+                                Long current = Long.valueOf(songDetail.getDuration()) / 1000;
 
-                                // The stored duration is split with /60 and %60 and the remainder
-                                // is padded, so 185 shows "3:05". Zero shows "-:--".
+                                // The stored ms become seconds, split with /60 and %60 and the
+                                // remainder padded, so 185000 shows "3:05". Zero shows "-:--".
                                 String text = current != 0 ? String.format("%d:%02d", current / 60, current % 60) : "-:--";
                                 tvDuration.setText(text);
                             }

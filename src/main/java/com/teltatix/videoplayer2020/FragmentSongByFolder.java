@@ -557,10 +557,10 @@ public class FragmentSongByFolder extends Fragment {
                         folderSize.setText(song.getArtist());
                         TextView folderLength = (TextView) view.findViewById(R.id.txtfileduration);
                         if (folderLength != null) {
-                            // Long.valueOf throws on a non-numeric duration. The value is shown as
-                            // minutes and seconds of its own units, so 185 shows as "3:05" and 0
+                            // Long.valueOf throws on a non-numeric duration. The ms are shown as
+                            // minutes and seconds, so 185000 shows as "3:05" and 0
                             // shows as "-:--".
-                            long duration = Long.valueOf(song.getDuration());
+                            long duration = Long.valueOf(song.getDuration()) / 1000;
                             if (duration == 0) {
                                 folderLength.setText("-:--");
                             } else {

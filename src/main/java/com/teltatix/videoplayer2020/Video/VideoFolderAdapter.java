@@ -316,7 +316,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void playall(int name) {
 
-        List<VideoModel> list2 = new ArrayList<>();
+        List<VideoItem> list2 = new ArrayList<>();
         MediaQuery query  = new MediaQuery(ctx);
         PreferenceUtil prefUtil = PreferenceUtil.getInstance(ctx);
         list2 = query.getAllVideo(list.get(name).bid,prefUtil.getSortOrder());

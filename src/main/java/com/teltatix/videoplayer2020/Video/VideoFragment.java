@@ -213,7 +213,7 @@ public class VideoFragment extends Fragment {
       public void onClick(View view) {
         if (viewPager.getCurrentItem() == 0) {
           File fileWithinMyDir;
-          Intent intent = new Intent(Intent.ACTION_SEND);
+          Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
           intent.setType("video/*");
           ArrayList<Uri> fileList = new ArrayList<>();
           for (int i = 0; i < VideoAdapter.mSparseBoolMultiSelect.size(); i++) {
