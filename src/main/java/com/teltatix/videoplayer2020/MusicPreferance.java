@@ -37,7 +37,9 @@ public class MusicPreferance {
      */
     public static String activeTemp = "";
     /**
-     * Length limit in seconds between folder music (longer) and mini tracks (shorter).
+     * Length limit between folder music (longer songs) and mini tracks (shorter ones). The folder
+     * load reads it as seconds and the screens' checks as ms; nothing sets it, so it stays 0, where
+     * both agree.
      */
     public static int duration = 0;
     /**

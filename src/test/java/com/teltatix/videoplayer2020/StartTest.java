@@ -1,0 +1,80 @@
+package com.teltatix.videoplayer2020;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teltatix.videoplayer2020.Video.AllVideoFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: SplashActivity moves on to StartActivity once its permissions are granted, and
+ * StartActivity opens on the Video tab listing the videos of the MediaStore. Also the README's
+ * start command, which prints what came up.
+ */
+public class StartTest extends AppTestCase {
+
+    @Test
+    public void splashLeadsToStartActivityWithTheVideosListed() throws Exception {
+        addVideo("Movies", "holiday.mp4", 2048, 1_600_000_000L, 65_000);
+        addVideo("DCIM/Camera", "birthday.mp4", 4096, 1_700_000_000L, 3_000);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = waitForNextScreen(splash);
+        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();
+        idle();
+        TextView videoTab = start.findViewById(R.id.video_txt);
+        assertEquals(ContextCompat.getColor(start, R.color.colorPrimary), videoTab.getCurrentTextColor());
+        TextView audioTab = start.findViewById(R.id.audio_txt);
+        assertEquals(ContextCompat.getColor(start, R.color.colorBlack), audioTab.getCurrentTextColor());
+
+        List<String> names = new ArrayList<>();
+        for (View row : rows(AllVideoFragment.recyclerView)) {
+            TextView name = row.findViewById(R.id.name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        // Newest first by default.
+        assertEquals("[birthday.mp4, holiday.mp4]", names.toString());
+        System.out.println("StartActivity came up on the Video tab, listing: " + names);
+    }
+
+    @Test
+    public void splashStaysWithoutThePermissions() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = waitForNextScreen(splash);
+
+        assertNotEquals(StartActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    /** The splash holds for 2 s on a background thread before it posts the move on. */
+    private static Intent waitForNextScreen(SplashActivity splash) throws InterruptedException {
+        idle();
+        Thread.sleep(2500);
+        idle();
+        Intent intent;
+        Intent last = null;
+        while ((intent = started(splash)) != null) {
+            last = intent;
+        }
+        return last;
+    }
+}
