@@ -1,15 +1,9 @@
 package com.teltatix.videoplayer2020;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.AnimatorSet;
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.animation.AccelerateInterpolator;
-import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 
@@ -36,87 +30,35 @@ public class MYPlayerUtility {
     }
 
     /**
-     * One turn and a bounce back to full size. The drawable is left as it is: the caller has
-     * already toggled the selected state.
+     * A quick turn while the view grows back from small. The drawable is left as it is: the caller
+     * has already toggled the selected state.
      */
-    public static void animateHeartButton(final View v) {
-        AnimatorSet animatorSet = new AnimatorSet();
-
-        ObjectAnimator rotationAnim = ObjectAnimator.ofFloat(v, "rotation", 0f, 360f);
-        rotationAnim.setDuration(300);
-        rotationAnim.setInterpolator(new AccelerateInterpolator());
-
-        ObjectAnimator bounceAnimX = ObjectAnimator.ofFloat(v, "scaleX", 0.2f, 1f);
-        bounceAnimX.setDuration(300);
-        bounceAnimX.setInterpolator(new OvershootInterpolator(4));
-
-        ObjectAnimator bounceAnimY = ObjectAnimator.ofFloat(v, "scaleY", 0.2f, 1f);
-        bounceAnimY.setDuration(300);
-        bounceAnimY.setInterpolator(new OvershootInterpolator(4));
-
-        animatorSet.play(rotationAnim);
-        animatorSet.play(bounceAnimX).with(bounceAnimY).after(rotationAnim);
-        animatorSet.start();
+    public static void animateHeartButton(View v) {
+        v.setRotation(0f);
+        v.setScaleX(0.2f);
+        v.setScaleY(0.2f);
+        v.animate().rotation(360f).scaleX(1f).scaleY(1f).setDuration(400)
+                .setInterpolator(new OvershootInterpolator()).start();
     }
 
     /**
-     * Shows the circle and the heart over the art: both grow in, the circle fades while growing,
-     * the heart shrinks away, and both are hidden again at the end.
+     * Shows the circle and the heart over the art, lets them grow and fade out, then hides them
+     * again at full size and opacity.
      */
     public static void animatePhotoLike(final View vBgLike, final View ivLike) {
-        vBgLike.setVisibility(View.VISIBLE);
-        ivLike.setVisibility(View.VISIBLE);
-
-        vBgLike.setScaleY(0.1f);
-        vBgLike.setScaleX(0.1f);
-        vBgLike.setAlpha(1f);
-        ivLike.setScaleY(0.1f);
-        ivLike.setScaleX(0.1f);
-
-        AnimatorSet animatorSet = new AnimatorSet();
-
-        ObjectAnimator bgScaleYAnim = ObjectAnimator.ofFloat(vBgLike, "scaleY", 0.1f, 1f);
-        bgScaleYAnim.setDuration(200);
-        bgScaleYAnim.setInterpolator(new DecelerateInterpolator());
-        ObjectAnimator bgScaleXAnim = ObjectAnimator.ofFloat(vBgLike, "scaleX", 0.1f, 1f);
-        bgScaleXAnim.setDuration(200);
-        bgScaleXAnim.setInterpolator(new DecelerateInterpolator());
-        ObjectAnimator bgAlphaAnim = ObjectAnimator.ofFloat(vBgLike, "alpha", 1f, 0f);
-        bgAlphaAnim.setDuration(200);
-        bgAlphaAnim.setStartDelay(150);
-        bgAlphaAnim.setInterpolator(new DecelerateInterpolator());
-
-        ObjectAnimator imgScaleUpYAnim = ObjectAnimator.ofFloat(ivLike, "scaleY", 0.1f, 1f);
-        imgScaleUpYAnim.setDuration(300);
-        imgScaleUpYAnim.setInterpolator(new DecelerateInterpolator());
-        ObjectAnimator imgScaleUpXAnim = ObjectAnimator.ofFloat(ivLike, "scaleX", 0.1f, 1f);
-        imgScaleUpXAnim.setDuration(300);
-        imgScaleUpXAnim.setInterpolator(new DecelerateInterpolator());
-
-        ObjectAnimator imgScaleDownYAnim = ObjectAnimator.ofFloat(ivLike, "scaleY", 1f, 0f);
-        imgScaleDownYAnim.setDuration(300);
-        imgScaleDownYAnim.setInterpolator(new AccelerateInterpolator());
-        ObjectAnimator imgScaleDownXAnim = ObjectAnimator.ofFloat(ivLike, "scaleX", 1f, 0f);
-        imgScaleDownXAnim.setDuration(300);
-        imgScaleDownXAnim.setInterpolator(new AccelerateInterpolator());
-
-        animatorSet.playTogether(bgScaleYAnim, bgScaleXAnim, bgAlphaAnim, imgScaleUpYAnim, imgScaleUpXAnim);
-        animatorSet.play(imgScaleDownYAnim).with(imgScaleDownXAnim).after(imgScaleUpYAnim);
-
-        animatorSet.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                // Back to full size and opacity, but hidden until the next like.
-                vBgLike.setVisibility(View.INVISIBLE);
-                ivLike.setVisibility(View.INVISIBLE);
-                vBgLike.setScaleX(1f);
-                vBgLike.setScaleY(1f);
-                vBgLike.setAlpha(1f);
-                ivLike.setScaleX(1f);
-                ivLike.setScaleY(1f);
-            }
-        });
-        animatorSet.start();
+        for (final View view : new View[]{vBgLike, ivLike}) {
+            view.setVisibility(View.VISIBLE);
+            view.setAlpha(1f);
+            view.setScaleX(0.1f);
+            view.setScaleY(0.1f);
+            view.animate().scaleX(1f).scaleY(1f).alpha(0f).setDuration(600).withEndAction(new Runnable() {
+                @Override
+                public void run() {
+                    view.setVisibility(View.INVISIBLE);
+                    view.setAlpha(1f);
+                }
+            }).start();
+        }
     }
 
     /**
