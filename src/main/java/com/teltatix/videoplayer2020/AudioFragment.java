@@ -196,7 +196,7 @@ public class AudioFragment extends Fragment implements NotificationManagerNew.No
 
                                     SongDetail sd = FoderSong.get(0);
                                     loadSongsDetails(sd);
-                                    endPoint.setText(getDuration(MusicPreferance.getLastPosition(getActivity())));
+                                    endPoint.setText(getDuration(MusicPreferance.getLastPosition(context)));
                                     updateProgress(sd);
 
                                     if (sd != null) {
@@ -700,8 +700,9 @@ public class AudioFragment extends Fragment implements NotificationManagerNew.No
                     updateTitle(false);
                     MediaController.getInstance().playAudio(MusicPreferance.playingSongDetail);
 
-                    // A file opened from outside shows the expanded player at once.
-                    mLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+                    // A file opened from outside shows the expanded player at once. Posted, since
+                    // the panel ignores a state set before it is first measured.
+                    mLayout.post(() -> mLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED));
                 }
             }
         } catch (Exception e) {
@@ -791,6 +792,11 @@ public class AudioFragment extends Fragment implements NotificationManagerNew.No
     }
 
     public static void loadSongsDetails(SongDetail songDetail) {
+        // Until the audio tab is first shown there is no header to fill, e.g. for a tap in the
+        // favourites tab.
+        if (img_bottom_slidetwo == null) {
+            return;
+        }
 
         // The album art URI is built from the song id under the external audio media provider.
         Uri songCover = Uri.parse("content://media/external/audio/media/"

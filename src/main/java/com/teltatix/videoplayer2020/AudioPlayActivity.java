@@ -418,6 +418,8 @@ public class AudioPlayActivity extends AppCompatActivity implements Notification
 
     @Override
     public void onDestroy() {
+        // Closed by any way, the screen stops its polling chain.
+        updateHandler.removeCallbacks(timerRunnable);
         NotificationManagerNew.getInstance().removeObserver(this, NotificationManagerNew.audioDidReset);
         NotificationManagerNew.getInstance().removeObserver(this, NotificationManagerNew.audioPlayStateChanged);
         NotificationManagerNew.getInstance().removeObserver(this, NotificationManagerNew.audioDidStarted);

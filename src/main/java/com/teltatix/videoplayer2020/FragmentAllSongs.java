@@ -642,7 +642,7 @@ public class FragmentAllSongs extends Fragment {
                     // Row click and menu listeners capture the position at bind time, so every row
                     // below the removed one must be rebound to pick up its shifted index.
                     mAllSongsListAdapter.notifyItemRangeChanged(position, mAllSongsListAdapter.getItemCount());
-                    MusicPreferance.playlist.remove(position);
+                    MusicPreferance.playlist.remove(songDetail);
                     MusicPreferance.shuffledPlaylist.clear();
                     MediaController.shuffleList(songList);
                     if (MediaController.shuffleMusic) {

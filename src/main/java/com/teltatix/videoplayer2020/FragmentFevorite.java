@@ -510,10 +510,10 @@ public class FragmentFevorite extends Fragment {
                 // handlers captured their bind-time position i; without this, rows below would act
                 // on the song one place further down.
                 mAllSongsListAdapter.notifyItemRangeChanged(position, mAllSongsListAdapter.getItemCount());
-                // MusicPreferance.playlist is removed at the same index as songList, so this
-                // branch relies on the active playlist matching this list's order, which holds
-                // when playback was started from this screen.
-                MusicPreferance.playlist.remove(position);
+                // The song is removed from MusicPreferance.playlist by itself, not by this list's
+                // index: a song hearted elsewhere since playback started is listed here but not
+                // queued.
+                MusicPreferance.playlist.remove(sound);
                 MusicPreferance.shuffledPlaylist.clear();
                 MediaController.shuffleList(songList);
                 // The playing song's index is looked up again because the removal shifted
@@ -544,7 +544,7 @@ public class FragmentFevorite extends Fragment {
                 view.setSelected(view.isSelected());
                 songList.remove(position);
                 mAllSongsListAdapter.notifyItemRemoved(position);
-                MusicPreferance.playlist.remove(position);
+                MusicPreferance.playlist.remove(sound);
                 MusicPreferance.shuffledPlaylist.clear();
                 MediaController.shuffleList(songList);
                 MediaController.currentPlaylistNum = ((MediaController.shuffleMusic) ? MusicPreferance.shuffledPlaylist : MusicPreferance.playlist).indexOf(MediaController.getInstance().getPlayingSongDetail());
@@ -554,6 +554,8 @@ public class FragmentFevorite extends Fragment {
                 songList.remove(position);
                 mAllSongsListAdapter.notifyItemRemoved(position);
             }
+            // The rows below are rebound so their handlers take their new positions.
+            mAllSongsListAdapter.notifyItemRangeChanged(position, mAllSongsListAdapter.getItemCount());
         }
         // The empty-state view is updated after every attempt, including a refused one, so it
         // always reflects the current list size.

@@ -393,7 +393,9 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                         @Override
                         public void onClick(View view) {
                             try {
-                                playSongs(position);
+                                // The holder's position now, since a drag moves rows without
+                                // binding them again.
+                                playSongs(holder.getAdapterPosition());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -445,7 +447,7 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                                 PopupMenu popup = new PopupMenu(context, v);
                                 MenuInflater inflater = popup.getMenuInflater();
                                 inflater.inflate(R.menu.list_item_option_allsongs_playlist, popup.getMenu());
-                                menuOnClick(popup, songDetail, v, position);
+                                menuOnClick(popup, songDetail, v, holder.getAdapterPosition());
                             } catch (Exception ex) {
 
                             }
@@ -802,10 +804,9 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                     // shifted positions.
                     songListAdaper.notifyItemRangeChanged(pos, songListAdaper.getItemCount());
 
-                    // This removes by the same index as songList, so it relies on
-                    // MusicPreferance.playlist holding this playlist in the same order while it is
-                    // the active list.
-                    MusicPreferance.playlist.remove(pos);
+                    // The song is removed from MusicPreferance.playlist by itself, not by index:
+                    // songs added or moved since playback started are not in the same place there.
+                    MusicPreferance.playlist.remove(songDetail);
 
                     // Update Shuffle list
                     MusicPreferance.shuffledPlaylist.clear();
@@ -840,14 +841,14 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                 // removePlayListSongModifiedID rather than the deleteSongs call used in
                 // deleteSong.
                 MediaController.getInstance().removePlayListSongModifiedID(getActivity(),playlistID,songList.get(pos).getId());
-                songList.remove(pos);
+                SongDetail removed = songList.remove(pos);
                 songListAdaper.notifyItemRemoved(pos);
                 // Rows after pos are rebound so the positions captured in their listeners match
                 // the shortened list.
                 songListAdaper.notifyItemRangeChanged(pos, songListAdaper.getItemCount());
 
                 // Update Playing List for changes in Playlist song remove
-                    MusicPreferance.playlist.remove(pos);
+                    MusicPreferance.playlist.remove(removed);
 
                 // Update Shuffle list
                 MusicPreferance.shuffledPlaylist.clear();

@@ -624,8 +624,8 @@ public class FragmentSongByFolder extends Fragment {
 
     public void setSelectedPosition(SongDetail songDetail, LinearLayout song_row, EqualizerView equalizer, ImageView imageSongThm, String albumArtUri, int colorDrawerItemSelected) {
         // && binds tighter than ||, so this reads as three pairs of equal list name and screen
-        // name. When they agree, every row is drawn plain.
-        if ((MusicPreferance.activeSongsListName.equals("FolderMusic") && MusicPreferance.activeLastScreen.equals("FolderMusic")) || (MusicPreferance.activeSongsListName.equals("MiniTracks") && MusicPreferance.activeLastScreen.equals("MiniTracks")) || MusicPreferance.activeSongsListName.equals("Search") && MusicPreferance.activeLastScreen.equals("Search")) {
+        // name. Unless they agree and the row holds the playing song, the row is drawn plain.
+        if (!((MusicPreferance.activeSongsListName.equals("FolderMusic") && MusicPreferance.activeLastScreen.equals("FolderMusic")) || (MusicPreferance.activeSongsListName.equals("MiniTracks") && MusicPreferance.activeLastScreen.equals("MiniTracks")) || MusicPreferance.activeSongsListName.equals("Search") && MusicPreferance.activeLastScreen.equals("Search")) || !MediaController.getInstance().checkisPlayingSong(songDetail)) {
             boolean isSelect = MediaController.getInstance().checkisPlayingSong(songDetail);
             Picasso.with(context).load(albumArtUri).placeholder(R.mipmap.bg_default_album_art).error(R.mipmap.bg_default_album_art).into(imageSongThm);
             song_row.setBackgroundColor(getResources().getColor(R.color.md_white_1000));

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.SparseBooleanArray;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -34,7 +35,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import mediastore.MediaStoreProvider;
 
@@ -42,7 +45,7 @@ import mediastore.MediaStoreProvider;
  * The host set-up every test shares: the MediaStore stand-in under the authority "media", the
  * permissions SplashActivity asks for, media files on external storage that the host's media
  * player and metadata reader know, and a reset of the app's static state after each test, since
- * Robolectric keeps it from one test to the next (the next test's application then sets its own).
+ * Robolectric keeps it from one test to the next.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -55,11 +58,14 @@ public abstract class AppTestCase {
             "Video.PreferenceUtil", "Video.VideoAdapter", "Video.VideoFolderAdapter", "Video.VideoFolderFragment",
             "Video.VideoFragment", "Video.VideoListActivity"};
 
+    private static Map<Field, Object> initialStatics;
+
     protected Application app;
     protected File storage;
 
     @Before
-    public void setUpHost() {
+    public void setUpHost() throws Exception {
+        initialStatics();
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -74,32 +80,35 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Puts every static field of the app's classes back to its empty state: collections emptied,
-     * numbers 0 (the queue index -1), references null; strings, arrays and constants are kept.
+     * Puts every static field of the app's classes back to the value it had when the first test
+     * began; collections and selections are emptied instead, since their objects are shared.
      */
     private static void resetStatics() throws Exception {
-        for (String name : STATIC_HOLDERS) {
-            for (Field f : Class.forName("com.teltatix.videoplayer2020." + name).getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (!Modifier.isStatic(m) || Modifier.isFinal(m) || f.getType().isArray() || f.getType() == String.class) {
-                    continue;
-                }
-                f.setAccessible(true);
-                Object value = f.get(null);
-                if (value instanceof Collection) {
-                    ((Collection<?>) value).clear();
-                } else if (f.getType() == boolean.class) {
-                    f.setBoolean(null, false);
-                } else if (f.getType() == int.class) {
-                    f.setInt(null, 0);
-                } else if (f.getType() == long.class) {
-                    f.setLong(null, 0L);
-                } else if (!f.getType().isPrimitive()) {
-                    f.set(null, null);
+        for (Map.Entry<Field, Object> entry : initialStatics().entrySet()) {
+            Object value = entry.getKey().get(null);
+            if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else if (value instanceof SparseBooleanArray) {
+                ((SparseBooleanArray) value).clear();
+            } else {
+                entry.getKey().set(null, entry.getValue());
+            }
+        }
+    }
+
+    private static Map<Field, Object> initialStatics() throws Exception {
+        if (initialStatics == null) {
+            initialStatics = new HashMap<>();
+            for (String name : STATIC_HOLDERS) {
+                for (Field f : Class.forName("com.teltatix.videoplayer2020." + name).getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                        f.setAccessible(true);
+                        initialStatics.put(f, f.get(null));
+                    }
                 }
             }
         }
-        MediaController.currentPlaylistNum = -1;
+        return initialStatics;
     }
 
     /**

@@ -163,13 +163,14 @@ public class VideoFragment extends Fragment {
       public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         if (b) {
           for (int i = 0; i < VideoAdapter.filteredvideoList.size(); i++) {
-            // Keys are positions in VideoAdapter.filteredvideoList, the same indices that share
-            // and delete read back.
-            VideoAdapter.mSparseBoolMultiSelect.put(i, true);
+            // Keys are positions of videos in VideoAdapter.filteredvideoList, the same indices that
+            // share and delete read back. Ad slots (null) are skipped.
+            if (VideoAdapter.filteredvideoList.get(i) != null)
+              VideoAdapter.mSparseBoolMultiSelect.put(i, true);
             AllVideoFragment.adapter.notifyDataSetChanged();
           }
           // The shown count is the number of keys in the selection map after every filtered
-          // position has been put.
+          // video position has been put.
           select_text.setText(String.format("%d selected", VideoAdapter.mSparseBoolMultiSelect.size()));
         } else {
           // Positions are removed one by one. Once the map is empty the toolbar returns to normal

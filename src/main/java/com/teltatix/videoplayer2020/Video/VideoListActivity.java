@@ -70,7 +70,7 @@ public class VideoListActivity extends AppCompatActivity {
     private CheckBox select_all;
     /**
      * Index, 0 to 7, of the sort option last picked here, using the same codes passed to
-     * sortOrder. It starts at 0 for each new activity.
+     * sortOrder. It starts at the saved order for each new activity.
      */
     int select_item;
 
@@ -490,6 +490,7 @@ public class VideoListActivity extends AppCompatActivity {
         });
 
         util = PreferenceUtil.getInstance(getApplicationContext());
+        select_item = PreferenceUtil.getSortOrder();
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.video_back);
