@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
@@ -84,6 +85,8 @@ public class MediaStoreProvider extends ContentProvider {
         ContentValues row = toRow(values);
         if (match == VIDEO) {
             fillFromFile(row);
+        } else {
+            putIfMissing(row, "duration", fileDuration(row.getAsString("_data")));
         }
         long id = helper.getWritableDatabase().insert(table, null, row);
         return ContentUris.withAppendedId(Uri.parse("content://media/" + uri.getPathSegments().get(0) + "/" + table + "/media"), id);
@@ -174,6 +177,17 @@ public class MediaStoreProvider extends ContentProvider {
         putIfMissing(row, "date_modified", String.valueOf(file.lastModified() / 1000));
         putIfMissing(row, "bucket_id", String.valueOf(folder.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
         putIfMissing(row, "bucket_display_name", folder.getName());
+    }
+
+    /** The length in ms that the file's metadata gives, as the platform's scan reads it; null if unreadable. */
+    private static String fileDuration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static void putIfMissing(ContentValues row, String key, String value) {

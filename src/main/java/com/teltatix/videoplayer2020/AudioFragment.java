@@ -545,6 +545,9 @@ public class AudioFragment extends Fragment implements NotificationManagerNew.No
         slidepanelchildtwo_topviewone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The full player shows the playing song, so the tap is ignored until one is loaded.
+                if (MediaController.getInstance().getPlayingSongDetail() == null)
+                    return;
                 Intent i = new Intent(getActivity(), AudioPlayActivity.class);
                 btn_playpausePanel.Pause();
                 // The bottom-bar button is set to Pause before opening the full player.

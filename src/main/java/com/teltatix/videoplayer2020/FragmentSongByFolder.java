@@ -89,16 +89,17 @@ public class FragmentSongByFolder extends Fragment {
         // The adapter has to exist before loadAllSongs, since the load callback calls
         // notifyDataSetChanged on it.
         setupInitialViews(inflate);
-        loadAllSongs();
         Bundle bundle = getArguments();
         if (bundle != null) {
             // The list is autoplayed from its first song when the "Folder" argument is 0 or
-            // missing. When there are no arguments at all, isFirstSongPlay stays false.
+            // missing. When there are no arguments at all, isFirstSongPlay stays false. Read
+            // before loadAllSongs, whose load completes before it returns.
             int position = bundle.getInt("Folder", 0);
             if (position == 0) {
                 isFirstSongPlay = true;
             }
         }
+        loadAllSongs();
         // This is assigned after loadAllSongs and is read only by the back-key listener below.
         sharedPreferences = getActivity().getSharedPreferences("VALUES", Context.MODE_PRIVATE);
         if (folderDetail != null) {

@@ -56,7 +56,7 @@ public abstract class AppTestCase {
             "NotificationManagerNew", "PhoneMediaControl", "PlaylistFolderPlayTableHelper",
             "PlaylistSongsPlayTableHelper", "Pref", "SplashActivity", "Video.AdManager", "Video.AllVideoFragment",
             "Video.PreferenceUtil", "Video.VideoAdapter", "Video.VideoFolderAdapter", "Video.VideoFolderFragment",
-            "Video.VideoFragment", "Video.VideoListActivity"};
+            "Video.VideoFragment", "Video.VideoListActivity", "com.karumi.dexter.Dexter"};
 
     private static Map<Field, Object> initialStatics;
 
@@ -80,8 +80,9 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Puts every static field of the app's classes back to the value it had when the first test
-     * began; collections and selections are emptied instead, since their objects are shared.
+     * Puts every static field of the app's classes (and Dexter's, whose unanswered request would
+     * block the next test's) back to the value it had when the first test began; collections and
+     * selections are emptied instead, since their objects are shared.
      */
     private static void resetStatics() throws Exception {
         for (Map.Entry<Field, Object> entry : initialStatics().entrySet()) {
@@ -100,7 +101,7 @@ public abstract class AppTestCase {
         if (initialStatics == null) {
             initialStatics = new HashMap<>();
             for (String name : STATIC_HOLDERS) {
-                for (Field f : Class.forName("com.teltatix.videoplayer2020." + name).getDeclaredFields()) {
+                for (Field f : Class.forName(name.startsWith("com.") ? name : "com.teltatix.videoplayer2020." + name).getDeclaredFields()) {
                     if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
                         f.setAccessible(true);
                         initialStatics.put(f, f.get(null));
@@ -130,7 +131,7 @@ public abstract class AppTestCase {
 
     /**
      * A song file in a folder of external storage, its MediaStore music row, and its length for
-     * the host's media player. Returns the row's id.
+     * the host's media player and metadata reader. Returns the row's id.
      */
     protected int addSong(String folder, String fileName, String title, String artist, String album, String genre,
                           long durationMs, long addedSeconds) throws IOException {
@@ -148,6 +149,8 @@ public abstract class AppTestCase {
         Uri row = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         return Integer.parseInt(row.getLastPathSegment());
     }
 

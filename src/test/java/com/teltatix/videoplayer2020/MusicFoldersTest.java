@@ -1,0 +1,282 @@
+package com.teltatix.videoplayer2020;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The FOLDER MUSIC tab: its folder rows, a folder's songs and their menu, the folder's long-press
+ * actions, and the step to the next folder when a folder's songs run out.
+ */
+public class MusicFoldersTest extends AppTestCase {
+
+    private ActivityController<StartActivity> controller;
+    private StartActivity activity;
+
+    @Test
+    public void folderTabListsFoldersWithSongCounts() throws Exception {
+        addRockAndDownload();
+        addSong("Download", "d.xyz", "D", "X", "Al", "G", 60_000, 4);
+        addSong("Notes", "e.mp3", "E", "X", "Al", "G", 0, 5);
+        ChildFragmentMp3 tab = openFolderTab();
+        assertEquals("[Download 1 Songs, Rock 2 Songs]", folderRows(tab).toString());
+
+        addSong("Podcasts", "f.mp3", "F", "X", "Al", "G", 60_000, 6);
+        tab.onRefresh();
+        assertEquals("[Download 1 Songs, Podcasts 1 Songs, Rock 2 Songs]", folderRows(tab).toString());
+    }
+
+    @Test
+    public void tappingAFolderOpensItsSongsAndASongPlaysTheFolder() throws Exception {
+        addRockAndDownload();
+        FragmentSongByFolder folder = openFolder(openFolderTab(), 1);
+        assertEquals("[B, A]", songRows(folder).toString());
+
+        rows(songList(folder)).get(1).performClick();
+        assertEquals("A", MediaController.getInstance().getPlayingSongDetail().getTitle());
+        assertTrue(MediaController.getInstance().audioPlayer.isPlaying());
+        assertEquals("[B, A]", titles(MusicPreferance.playlist));
+        List<Integer> equalizers = new ArrayList<>();
+        for (View row : rows(songList(folder))) {
+            equalizers.add(row.findViewById(R.id.equalizer_view).getVisibility());
+        }
+        assertEquals("[" + View.GONE + ", " + View.VISIBLE + "]", equalizers.toString());
+
+        folder.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertNull(find(FragmentSongByFolder.class));
+        ChildFragmentMp3 tab = find(ChildFragmentMp3.class);
+        // Built again from the cached songs, without counting them twice.
+        assertEquals("[Download 1 Songs, Rock 2 Songs]", folderRows(tab).toString());
+        assertEquals(View.VISIBLE, rows(tab.recyclerView).get(1).findViewById(R.id.imgplay).getVisibility());
+    }
+
+    @Test
+    public void songMenuShowsDetailsAndSetsTheRingtone() throws Exception {
+        addSong("Download", "c.mp3", "C", "X", "Al", "G", 185_000, 3);
+        FragmentSongByFolder folder = openFolder(openFolderTab(), 0);
+        rows(songList(folder)).get(0).findViewById(R.id.img_play_song).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            entries.add(popup.getMenu().getItem(i).getTitle().toString());
+        }
+        assertEquals("[Play next, Add to queue, Add to playlist, Share, Set as ringtone, Details, Delete]", entries.toString());
+
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.songdetails));
+        TextView length = ShadowDialog.getLatestDialog().findViewById(R.id.txtfileduration);
+        assertEquals("3:05", length.getText().toString());
+
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.setringtone));
+        String ringtone = Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE);
+        try (Cursor c = activity.getContentResolver().query(Uri.parse(ringtone), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATA)).endsWith("Download/c.mp3"));
+            assertEquals(1, c.getInt(c.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE)));
+        }
+    }
+
+    @Test
+    public void longPressAddsTheFolderToAPlaylistOrDeletesIt() throws Exception {
+        addRockAndDownload();
+        ChildFragmentMp3 tab = openFolderTab();
+
+        longPress(tab, 1);
+        chooseItem(0);
+        List<PlayListDetail> playlists = PlaylistFolderPlayTableHelper.getInstance(activity).getPlayList();
+        assertEquals("Rock", playlists.get(0).getTitle());
+        assertEquals("[B, A]", titles(PlaylistSongsPlayTableHelper.getInstance(activity).getPlaylistSongs(playlists.get(0).getId())));
+
+        longPress(tab, 1);
+        chooseItem(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(new File(storage, "Music/rock").exists());
+        assertEquals("[C]", titles(PhoneMediaControl.loadSongs(activity, PhoneMediaControl.SonLoadFor.All, "")));
+        assertEquals("[]", titles(PlaylistSongsPlayTableHelper.getInstance(activity).getPlaylistSongs(playlists.get(0).getId())));
+        tab.onRefresh();
+        assertEquals("[Download 1 Songs]", folderRows(tab).toString());
+    }
+
+    @Test
+    public void nextOnAFoldersLastSongPlaysTheNextFolder() throws Exception {
+        addRockAndDownload();
+        FragmentSongByFolder folder = openFolder(openFolderTab(), 0);
+        rows(songList(folder)).get(0).performClick();
+
+        activity.findViewById(R.id.btn_forward).performClick();
+        idle();
+        assertEquals("B", MediaController.getInstance().getPlayingSongDetail().getTitle());
+        assertEquals("[B, A]", titles(MusicPreferance.playlist));
+        assertEquals("Rock", MusicPreferance.activeFolderName);
+        assertEquals("[B, A]", songRows(find(FragmentSongByFolder.class)).toString());
+    }
+
+    @Test
+    public void tappingAFoldersIconOpensItAndPlaysItsFirstSong() throws Exception {
+        addRockAndDownload();
+        ChildFragmentMp3 tab = openFolderTab();
+        rows(tab.recyclerView).get(1).findViewById(R.id.imgfolder).performClick();
+        idle();
+        assertEquals("[B, A]", songRows(find(FragmentSongByFolder.class)).toString());
+        assertEquals("B", MediaController.getInstance().getPlayingSongDetail().getTitle());
+    }
+
+    @Test
+    public void deletingFromThePlayingFolderKeepsThePlayingSongAndUpdatesTheQueue() throws Exception {
+        addRockAndDownload();
+        FragmentSongByFolder folder = openFolder(openFolderTab(), 1);
+        rows(songList(folder)).get(1).performClick();
+
+        deleteFromMenu(folder, 1);
+        assertEquals("[B, A]", songRows(folder).toString());
+        deleteFromMenu(folder, 0);
+        assertEquals("[A]", songRows(folder).toString());
+        assertEquals("[A]", titles(MusicPreferance.playlist));
+        assertFalse(new File(storage, "Music/rock/b.mp3").exists());
+        assertEquals("A", MediaController.getInstance().getPlayingSongDetail().getTitle());
+    }
+
+    @Test
+    public void endOfAFoldersLastSongPlaysTheNextFolderAndTheLastFolderStops() throws Exception {
+        addRockAndDownload();
+        FragmentSongByFolder folder = openFolder(openFolderTab(), 0);
+        rows(songList(folder)).get(0).performClick();
+
+        // The app is in the background while the song ends; the next folder shows on return.
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("B", MediaController.getInstance().getPlayingSongDetail().getTitle());
+        controller.resume();
+        idle();
+        assertEquals("[B, A]", songRows(find(FragmentSongByFolder.class)).toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(122));
+        assertEquals("A", MediaController.getInstance().getPlayingSongDetail().getTitle());
+        assertTrue(MediaController.getInstance().isAudioPaused());
+    }
+
+    @Test
+    public void nextFolderPlaysAfterTheMusicTabIsLeft() throws Exception {
+        addRockAndDownload();
+        FragmentSongByFolder folder = openFolder(openFolderTab(), 0);
+        rows(songList(folder)).get(0).performClick();
+
+        activity.findViewById(R.id.me).performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("B", MediaController.getInstance().getPlayingSongDetail().getTitle());
+    }
+
+    private void deleteFromMenu(FragmentSongByFolder folder, int row) {
+        rows(songList(folder)).get(row).findViewById(R.id.img_play_song).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.deletesong));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The row is put in a parent, since a long press the listener leaves unconsumed asks it for a menu. */
+    private void longPress(ChildFragmentMp3 tab, int row) {
+        View view = rows(tab.recyclerView).get(row);
+        new FrameLayout(activity).addView(view);
+        view.findViewById(R.id.LLmain).performLongClick();
+    }
+
+    private void chooseItem(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, which, which);
+        idle();
+    }
+
+    /** Folder "Rock" with A and B, folder "Download" with C; lists show the newest first. */
+    private void addRockAndDownload() throws Exception {
+        addSong("Music/rock", "a.mp3", "A", "X", "Al", "G", 60_000, 1);
+        addSong("Music/rock", "b.mp3", "B", "X", "Al", "G", 60_000, 2);
+        addSong("Download", "c.mp3", "C", "X", "Al", "G", 60_000, 3);
+    }
+
+    private ChildFragmentMp3 openFolderTab() {
+        controller = Robolectric.buildActivity(StartActivity.class).setup();
+        activity = controller.get();
+        activity.findViewById(R.id.audio).performClick();
+        idle();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(3);
+        idle();
+        return find(ChildFragmentMp3.class);
+    }
+
+    private FragmentSongByFolder openFolder(ChildFragmentMp3 tab, int row) {
+        rows(tab.recyclerView).get(row).findViewById(R.id.LLmain).performClick();
+        idle();
+        return find(FragmentSongByFolder.class);
+    }
+
+    private <T> T find(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView songList(FragmentSongByFolder folder) {
+        return folder.getView().findViewById(R.id.recycler_allSongs);
+    }
+
+    private static List<String> songRows(FragmentSongByFolder folder) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(songList(folder))) {
+            texts.add(((TextView) row.findViewById(R.id.inflate_allsong_textsongname)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static List<String> folderRows(ChildFragmentMp3 tab) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(tab.recyclerView)) {
+            texts.add(((TextView) row.findViewById(R.id.txtFolderTitle)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.txtFolderPath)).getText());
+        }
+        return texts;
+    }
+
+    private static String titles(List<SongDetail> songs) {
+        List<String> titles = new ArrayList<>();
+        for (SongDetail song : songs) {
+            titles.add(song.getTitle());
+        }
+        return titles.toString();
+    }
+}
