@@ -28,10 +28,6 @@ public class VideoItem {
     public VideoItem() {
     }
 
-    public String get_ID() {
-        return _ID;
-    }
-
     public void set_ID(String _ID) {
         this._ID = _ID;
     }
@@ -76,16 +72,8 @@ public class VideoItem {
         this.DURATION = DURATION;
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     public void setChecked(boolean checked) {
         this.checked = checked;
-    }
-
-    public int getViewType() {
-        return viewType;
     }
 
     public void setViewType(int viewType) {
