@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -180,6 +181,25 @@ public abstract class AppTestCase {
             views.add(holder.itemView);
         }
         return views;
+    }
+
+    /** Folder-style rows (folder, album, artist, genre) as "title count". */
+    protected static List<String> folderRows(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.add(((TextView) row.findViewById(R.id.txtFolderTitle)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.txtFolderPath)).getText());
+        }
+        return texts;
+    }
+
+    /** The songs' titles, in order. */
+    protected static String songTitles(List<SongDetail> songs) {
+        List<String> titles = new ArrayList<>();
+        for (SongDetail song : songs) {
+            titles.add(song.getTitle());
+        }
+        return titles.toString();
     }
 
     /** The activity that the given one started last, or null. */

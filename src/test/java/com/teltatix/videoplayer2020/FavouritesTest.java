@@ -71,7 +71,7 @@ public class FavouritesTest extends AppTestCase {
         MediaController player = MediaController.getInstance();
         assertEquals(b, player.getPlayingSongDetail().getId());
         assertFalse(player.isAudioPaused());
-        assertEquals("[Alpha, Bravo]", titles(MusicPreferance.playlist));
+        assertEquals("[Alpha, Bravo]", songTitles(MusicPreferance.playlist));
         assertEquals(1, MediaController.currentPlaylistNum);
         int white = ContextCompat.getColor(start, R.color.md_white_1000);
         assertNotEquals(white, background(row(favourites, 1)));
@@ -133,7 +133,7 @@ public class FavouritesTest extends AppTestCase {
         idle();
         assertEquals("[Alpha: 3:05 | Ann]", rowTexts(favourites).toString());
         assertFalse(new File(storage, "Music/b.mp3").exists());
-        assertEquals("[Alpha]", titles(PhoneMediaControl.loadSongs(app, PhoneMediaControl.SonLoadFor.All, "")));
+        assertEquals("[Alpha]", songTitles(PhoneMediaControl.loadSongs(app, PhoneMediaControl.SonLoadFor.All, "")));
         assertEquals("[Alpha: 3:05 | Ann]", rowTexts(openFavourites()).toString());
     }
 
@@ -149,12 +149,12 @@ public class FavouritesTest extends AppTestCase {
         FragmentFevorite favourites = openFavourites();
 
         row(favourites, 2).findViewById(R.id.img_favourite_single_song).performClick();
-        assertEquals("[Alpha, Bravo]", titles(MusicPreferance.playlist));
+        assertEquals("[Alpha, Bravo]", songTitles(MusicPreferance.playlist));
         row(favourites, 0).findViewById(R.id.img_favourite_single_song).performClick();
 
         assertEquals("Song is not delete because song is now playing.", toastText());
         assertEquals("[Alpha: 3:05 | Ann, Bravo: 1:00 | Bob]", rowTexts(favourites).toString());
-        assertEquals("[Alpha, Bravo]", titles(MusicPreferance.playlist));
+        assertEquals("[Alpha, Bravo]", songTitles(MusicPreferance.playlist));
     }
 
     /** Marks (1) or unmarks (0) the song with this MediaStore id, as its heart elsewhere does. */
@@ -206,14 +206,6 @@ public class FavouritesTest extends AppTestCase {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
         idle();
-    }
-
-    private static String titles(List<SongDetail> songs) {
-        List<String> texts = new ArrayList<>();
-        for (SongDetail s : songs) {
-            texts.add(s.getTitle());
-        }
-        return texts.toString();
     }
 
     /** The text of the last custom toast. */

@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The ALBUMS, ARTISTS and GENRES tabs: a row per group with its song count, a tap plays the group,
@@ -31,18 +29,18 @@ public class GroupTabsTest extends AppTestCase {
     @Test
     public void albumsTabListsAlbumsAndPlaysOne() throws Exception {
         ChildFragmentGroup tab = openTab(0, ChildFragmentAlbum.class);
-        assertEquals("[Blue 2 Songs, Red 1 Songs, Unknown 2 Songs]", groupRows(tab).toString());
+        assertEquals("[Blue 2 Songs, Red 1 Songs, Unknown 2 Songs]", folderRows(tab.recyclerView).toString());
         play(tab, 0);
-        assertEquals("[B, A]", titles(MusicPreferance.playlist));
+        assertEquals("[B, A]", songTitles(MusicPreferance.playlist));
         assertEquals("Album Tab Blue", queueHeader());
     }
 
     @Test
     public void artistsTabListsArtistsAndPlaysOne() throws Exception {
         ChildFragmentGroup tab = openTab(1, ChildFragmentArtists.class);
-        assertEquals("[Ann 2 Songs, Bob 3 Songs]", groupRows(tab).toString());
+        assertEquals("[Ann 2 Songs, Bob 3 Songs]", folderRows(tab.recyclerView).toString());
         play(tab, 1);
-        assertEquals("[E, D, B]", titles(MusicPreferance.playlist));
+        assertEquals("[E, D, B]", songTitles(MusicPreferance.playlist));
         assertEquals("Artist Tab Bob", queueHeader());
     }
 
@@ -50,9 +48,9 @@ public class GroupTabsTest extends AppTestCase {
     public void genresTabListsGenresAndPlaysOne() throws Exception {
         ChildFragmentGroup tab = openTab(5, ChildFragmentGenres.class);
         // A missing and an empty genre are one group.
-        assertEquals("[Jazz 2 Songs, Rock 1 Songs, Unknown 2 Songs]", groupRows(tab).toString());
+        assertEquals("[Jazz 2 Songs, Rock 1 Songs, Unknown 2 Songs]", folderRows(tab.recyclerView).toString());
         play(tab, 2);
-        assertEquals("[E, D]", titles(MusicPreferance.playlist));
+        assertEquals("[E, D]", songTitles(MusicPreferance.playlist));
         assertEquals("Genres Tab Unknown", queueHeader());
     }
 
@@ -102,20 +100,4 @@ public class GroupTabsTest extends AppTestCase {
                 + ((TextView) view.findViewById(R.id.txtMessageSecond)).getText();
     }
 
-    private static List<String> groupRows(ChildFragmentGroup tab) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(tab.recyclerView)) {
-            texts.add(((TextView) row.findViewById(R.id.txtFolderTitle)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.txtFolderPath)).getText());
-        }
-        return texts;
-    }
-
-    private static String titles(List<SongDetail> songs) {
-        List<String> titles = new ArrayList<>();
-        for (SongDetail song : songs) {
-            titles.add(song.getTitle());
-        }
-        return titles.toString();
-    }
 }

@@ -48,11 +48,11 @@ public class MusicFoldersTest extends AppTestCase {
         addSong("Download", "d.xyz", "D", "X", "Al", "G", 60_000, 4);
         addSong("Notes", "e.mp3", "E", "X", "Al", "G", 0, 5);
         ChildFragmentMp3 tab = openFolderTab();
-        assertEquals("[Download 1 Songs, Rock 2 Songs]", folderRows(tab).toString());
+        assertEquals("[Download 1 Songs, Rock 2 Songs]", folderRows(tab.recyclerView).toString());
 
         addSong("Podcasts", "f.mp3", "F", "X", "Al", "G", 60_000, 6);
         tab.onRefresh();
-        assertEquals("[Download 1 Songs, Podcasts 1 Songs, Rock 2 Songs]", folderRows(tab).toString());
+        assertEquals("[Download 1 Songs, Podcasts 1 Songs, Rock 2 Songs]", folderRows(tab.recyclerView).toString());
     }
 
     @Test
@@ -64,7 +64,7 @@ public class MusicFoldersTest extends AppTestCase {
         rows(songList(folder)).get(1).performClick();
         assertEquals("A", MediaController.getInstance().getPlayingSongDetail().getTitle());
         assertTrue(MediaController.getInstance().audioPlayer.isPlaying());
-        assertEquals("[B, A]", titles(MusicPreferance.playlist));
+        assertEquals("[B, A]", songTitles(MusicPreferance.playlist));
         List<Integer> equalizers = new ArrayList<>();
         for (View row : rows(songList(folder))) {
             equalizers.add(row.findViewById(R.id.equalizer_view).getVisibility());
@@ -76,7 +76,7 @@ public class MusicFoldersTest extends AppTestCase {
         assertNull(find(FragmentSongByFolder.class));
         ChildFragmentMp3 tab = find(ChildFragmentMp3.class);
         // Built again from the cached songs, without counting them twice.
-        assertEquals("[Download 1 Songs, Rock 2 Songs]", folderRows(tab).toString());
+        assertEquals("[Download 1 Songs, Rock 2 Songs]", folderRows(tab.recyclerView).toString());
         assertEquals(View.VISIBLE, rows(tab.recyclerView).get(1).findViewById(R.id.imgplay).getVisibility());
     }
 
@@ -114,17 +114,17 @@ public class MusicFoldersTest extends AppTestCase {
         chooseItem(0);
         List<PlayListDetail> playlists = PlaylistFolderPlayTableHelper.getInstance(activity).getPlayList();
         assertEquals("Rock", playlists.get(0).getTitle());
-        assertEquals("[B, A]", titles(PlaylistSongsPlayTableHelper.getInstance(activity).getPlaylistSongs(playlists.get(0).getId())));
+        assertEquals("[B, A]", songTitles(PlaylistSongsPlayTableHelper.getInstance(activity).getPlaylistSongs(playlists.get(0).getId())));
 
         longPress(tab, 1);
         chooseItem(1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(new File(storage, "Music/rock").exists());
-        assertEquals("[C]", titles(PhoneMediaControl.loadSongs(activity, PhoneMediaControl.SonLoadFor.All, "")));
-        assertEquals("[]", titles(PlaylistSongsPlayTableHelper.getInstance(activity).getPlaylistSongs(playlists.get(0).getId())));
+        assertEquals("[C]", songTitles(PhoneMediaControl.loadSongs(activity, PhoneMediaControl.SonLoadFor.All, "")));
+        assertEquals("[]", songTitles(PlaylistSongsPlayTableHelper.getInstance(activity).getPlaylistSongs(playlists.get(0).getId())));
         tab.onRefresh();
-        assertEquals("[Download 1 Songs]", folderRows(tab).toString());
+        assertEquals("[Download 1 Songs]", folderRows(tab.recyclerView).toString());
     }
 
     @Test
@@ -136,7 +136,7 @@ public class MusicFoldersTest extends AppTestCase {
         activity.findViewById(R.id.btn_forward).performClick();
         idle();
         assertEquals("B", MediaController.getInstance().getPlayingSongDetail().getTitle());
-        assertEquals("[B, A]", titles(MusicPreferance.playlist));
+        assertEquals("[B, A]", songTitles(MusicPreferance.playlist));
         assertEquals("Rock", MusicPreferance.activeFolderName);
         assertEquals("[B, A]", songRows(find(FragmentSongByFolder.class)).toString());
     }
@@ -161,7 +161,7 @@ public class MusicFoldersTest extends AppTestCase {
         assertEquals("[B, A]", songRows(folder).toString());
         deleteFromMenu(folder, 0);
         assertEquals("[A]", songRows(folder).toString());
-        assertEquals("[A]", titles(MusicPreferance.playlist));
+        assertEquals("[A]", songTitles(MusicPreferance.playlist));
         assertFalse(new File(storage, "Music/rock/b.mp3").exists());
         assertEquals("A", MediaController.getInstance().getPlayingSongDetail().getTitle());
     }
@@ -263,20 +263,4 @@ public class MusicFoldersTest extends AppTestCase {
         return texts;
     }
 
-    private static List<String> folderRows(ChildFragmentMp3 tab) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(tab.recyclerView)) {
-            texts.add(((TextView) row.findViewById(R.id.txtFolderTitle)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.txtFolderPath)).getText());
-        }
-        return texts;
-    }
-
-    private static String titles(List<SongDetail> songs) {
-        List<String> titles = new ArrayList<>();
-        for (SongDetail song : songs) {
-            titles.add(song.getTitle());
-        }
-        return titles.toString();
-    }
 }

@@ -102,7 +102,7 @@ public class PlaylistsTest extends AppTestCase {
         MediaController player = MediaController.getInstance();
         assertEquals(c, player.getPlayingSongDetail().getId());
         assertFalse(player.isAudioPaused());
-        assertEquals("[Bravo, Charlie, Alpha]", titles(MusicPreferance.playlist));
+        assertEquals("[Bravo, Charlie, Alpha]", songTitles(MusicPreferance.playlist));
         assertEquals(1, MediaController.currentPlaylistNum);
     }
 
@@ -130,11 +130,11 @@ public class PlaylistsTest extends AppTestCase {
 
         tap(choices, 1);
         assertEquals("[Charlie, Alpha+]", choiceRows(choices).toString());
-        assertEquals("[Bravo, Alpha]", titles(PlaylistSongsPlayTableHelper.getInstance(app).getPlaylistSongs(id)));
+        assertEquals("[Bravo, Alpha]", songTitles(PlaylistSongsPlayTableHelper.getInstance(app).getPlaylistSongs(id)));
         tap(choices, 1);
         assertEquals("[Charlie, Alpha]", choiceRows(choices).toString());
         tap(choices, 0);
-        assertEquals("[Bravo, Charlie]", titles(PlaylistSongsPlayTableHelper.getInstance(app).getPlaylistSongs(id)));
+        assertEquals("[Bravo, Charlie]", songTitles(PlaylistSongsPlayTableHelper.getInstance(app).getPlaylistSongs(id)));
 
         chooser.getView().findViewById(R.id.imgBack).performClick();
         idle();
@@ -160,7 +160,7 @@ public class PlaylistsTest extends AppTestCase {
 
         menu(songs, 0, R.id.removetoplaylist);
         assertEquals("[Alpha, Charlie]", songRows(songs).toString());
-        assertEquals("[Alpha, Charlie]", titles(PlaylistSongsPlayTableHelper.getInstance(app).getPlaylistSongs(id)));
+        assertEquals("[Alpha, Charlie]", songTitles(PlaylistSongsPlayTableHelper.getInstance(app).getPlaylistSongs(id)));
     }
 
     @Test
@@ -194,14 +194,14 @@ public class PlaylistsTest extends AppTestCase {
         idle();
 
         menu(songs, 2, R.id.removetoplaylist);
-        assertEquals("[Alpha, Bravo]", titles(MusicPreferance.playlist));
+        assertEquals("[Alpha, Bravo]", songTitles(MusicPreferance.playlist));
         menu(songs, 0, R.id.removetoplaylist);
 
         assertEquals("Song is not delete because song is now playing.",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
         assertEquals("[Alpha, Bravo]", songRows(songs).toString());
-        assertEquals("[Alpha, Bravo]", titles(PlaylistSongsPlayTableHelper.getInstance(app).getPlaylistSongs(id)));
-        assertEquals("[Alpha, Bravo]", titles(MusicPreferance.playlist));
+        assertEquals("[Alpha, Bravo]", songTitles(PlaylistSongsPlayTableHelper.getInstance(app).getPlaylistSongs(id)));
+        assertEquals("[Alpha, Bravo]", songTitles(MusicPreferance.playlist));
     }
 
     @Test
@@ -341,14 +341,6 @@ public class PlaylistsTest extends AppTestCase {
                     + (((CheckBox) row.findViewById(R.id.chkSelected)).isChecked() ? "+" : ""));
         }
         return texts;
-    }
-
-    private static String titles(List<SongDetail> songs) {
-        List<String> texts = new ArrayList<>();
-        for (SongDetail s : songs) {
-            texts.add(s.getTitle());
-        }
-        return texts.toString();
     }
 
     /** Opens the menu of the row the list shows at this position and picks an entry. */

@@ -190,12 +190,7 @@ public class SettingsTest extends AppTestCase {
         idle();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
         idle();
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(find(ChildFragmentMp3.class).recyclerView)) {
-            texts.add(((TextView) row.findViewById(R.id.txtFolderTitle)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.txtFolderPath)).getText());
-        }
-        return texts;
+        return folderRows(find(ChildFragmentMp3.class).recyclerView);
     }
 
     private DialogFragment orderDialog() {
