@@ -109,23 +109,23 @@ public class SimpleWidgetProvider extends AppWidgetProvider implements AudioMana
 
         try
         {
-            Intent previous = new Intent(NOTIFY_PREVIOUS);
+            Intent previous = new Intent(NOTIFY_PREVIOUS).setPackage(context.getPackageName());
             PendingIntent previousPending = PendingIntent.getBroadcast(context, 0, previous, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.player_previous, previousPending);
 
-            Intent closeIntent = new Intent(NOTIFY_CLOSE);
+            Intent closeIntent = new Intent(NOTIFY_CLOSE).setPackage(context.getPackageName());
             PendingIntent pendingIntentCursor = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.player_close, pendingIntentCursor);
 
-            Intent pause = new Intent(NOTIFY_PAUSE);
+            Intent pause = new Intent(NOTIFY_PAUSE).setPackage(context.getPackageName());
             PendingIntent pausePending = PendingIntent.getBroadcast(context, 0, pause, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.player_pause, pausePending);
 
-            Intent next = new Intent(NOTIFY_NEXT);
+            Intent next = new Intent(NOTIFY_NEXT).setPackage(context.getPackageName());
             PendingIntent nextPending = PendingIntent.getBroadcast(context, 0, next, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.player_next, nextPending);
 
-            Intent play = new Intent(NOTIFY_PLAY);
+            Intent play = new Intent(NOTIFY_PLAY).setPackage(context.getPackageName());
             PendingIntent playPending = PendingIntent.getBroadcast(context, 0, play, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.player_play, playPending);
         }

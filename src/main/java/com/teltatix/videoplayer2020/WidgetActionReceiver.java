@@ -1,12 +1,15 @@
 package com.teltatix.videoplayer2020;
 
+import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives the widget buttons' musicplayer.* broadcasts and hands them to MediaController. With
- * no current song there is nothing to control, so the tap is ignored.
+ * Receives the widget buttons' musicplayer.* broadcasts and hands them to MediaController, then
+ * updates every widget so its buttons follow the player. With no current song there is nothing to
+ * control, so the tap is ignored.
  */
 public class WidgetActionReceiver extends BroadcastReceiver {
 
@@ -29,5 +32,8 @@ public class WidgetActionReceiver extends BroadcastReceiver {
         } else if (SimpleWidgetProvider.NOTIFY_CLOSE.equals(action)) {
             mediaController.cleanupPlayer(context, true, true);
         }
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        new SimpleWidgetProvider().onUpdate(context, manager,
+                manager.getAppWidgetIds(new ComponentName(context, SimpleWidgetProvider.class)));
     }
 }

@@ -70,14 +70,23 @@ public class WidgetTest extends AppTestCase {
         assertEquals("Second", player.getPlayingSongDetail().getTitle());
         click(widget, R.id.player_pause);
         assertTrue(player.isAudioPaused());
+        // The receiver updates the widget at once, so play can be tapped.
+        assertEquals(View.GONE, widget.findViewById(R.id.player_pause).getVisibility());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.player_play).getVisibility());
         click(widget, R.id.player_play);
         assertFalse(player.isAudioPaused());
         click(widget, R.id.player_previous);
         assertEquals("First", player.getPlayingSongDetail().getTitle());
-        // Close is kept invisible, but its broadcast is wired like the others.
+        // Close is kept invisible, but its broadcast is wired like the others. The widget's update
+        // then restores the last song, paused, as after a restart.
         click(widget, R.id.player_close);
-        assertNull(player.getPlayingSongDetail());
         assertNull(player.audioPlayer);
+        assertTrue(player.isAudioPaused());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.player_play).getVisibility());
+        // Addressed to this package, as Android 8+ delivers to a manifest receiver.
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertEquals(app.getPackageName(), sent.getPackage());
+        }
     }
 
     /** After a restart the widget restores the last song, and its play button plays it. */
