@@ -697,6 +697,8 @@ public class AudioFragment extends Fragment implements NotificationManagerNew.No
             // rebuilt from that path, so the opened file replaces whatever was loaded.
             if (data != null && (data.getScheme().equalsIgnoreCase("file"))) {
                 String path = data.getPath().toString();
+                // Handled once: the tab, when created again, does not open the file anew.
+                context.getIntent().setData(null);
                 if (!TextUtils.isEmpty(path)) {
                     MediaController.getInstance().cleanupPlayer(context, true, true);
                     MusicPreferance.getPlaylist(context, path);

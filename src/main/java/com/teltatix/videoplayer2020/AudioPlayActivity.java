@@ -97,6 +97,9 @@ public class AudioPlayActivity extends AppCompatActivity implements Notification
         // and the title and artist from the playing song, so both must be non-null here.
         MediaController.getInstance().playAudio(MediaController.getInstance().getPlayingSongDetail());
         refresh();
+        if (!MediaController.getInstance().isAudioPaused()) {
+            btn_playpause.Play();
+        }
 
         loadSongsDetails(MediaController.getInstance().getPlayingSongDetail());
 

@@ -400,11 +400,12 @@ public class ChildFragmentMp3 extends Fragment implements SwipeRefreshLayout.OnR
                                                                 MediaController.getInstance().deleteFile(getActivity(), arrayListSongs);
                                                                 // Marks both caches stale, so the next setupView
                                                                 // reloads music, and the ringtone list also reloads
-                                                                // from its flag.
+                                                                // from its flag; this list reloads at once.
                                                                 MusicPreferance.isMusicRefresh = true;
                                                                 MusicPreferance.isRingtoneRefresh = true;
                                                                 MusicPreferance.allMusic.clear();
                                                                 MusicPreferance.allRingtone.clear();
+                                                                onRefresh();
                                                             }
                                                         }
                                                     });

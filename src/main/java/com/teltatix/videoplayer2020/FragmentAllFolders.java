@@ -44,7 +44,7 @@ public class FragmentAllFolders extends Fragment {
 
     private void setupView(View view){
         pager = (ViewPager) view.findViewById(R.id.pager);
-        pagerAdapter = new MyPagerAdapter(getFragmentManager());
+        pagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         pager.setOffscreenPageLimit(0);
         pager.setAdapter(pagerAdapter);
         tabs = (TabLayout) view.findViewById(R.id.tabs);

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -200,6 +202,17 @@ public abstract class AppTestCase {
             titles.add(song.getTitle());
         }
         return titles.toString();
+    }
+
+    /** The activity's fragments, then those that each added fragment holds in its own manager. */
+    protected static List<Fragment> fragments(FragmentActivity activity) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).isAdded()) {
+                all.addAll(all.get(i).getChildFragmentManager().getFragments());
+            }
+        }
+        return all;
     }
 
     /** The activity that the given one started last, or null. */

@@ -75,7 +75,7 @@ public class GroupTabsTest extends AppTestCase {
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(page);
         idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(activity)) {
             if (type.isInstance(f)) {
                 return (ChildFragmentGroup) f;
             }

@@ -243,7 +243,7 @@ public class MusicFoldersTest extends AppTestCase {
     }
 
     private <T> T find(Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(activity)) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }

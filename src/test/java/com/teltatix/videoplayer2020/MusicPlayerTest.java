@@ -478,7 +478,7 @@ public class MusicPlayerTest extends AppTestCase {
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(activity)) {
             if (type.isInstance(f) && f.isResumed()) {
                 return type.cast(f);
             }

@@ -242,7 +242,7 @@ public class PlaylistsTest extends AppTestCase {
     }
 
     private <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment f : start.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(start)) {
             if (type.isInstance(f) && f.isAdded() && f.getView() != null) {
                 return type.cast(f);
             }

@@ -216,7 +216,7 @@ public class SettingsTest extends AppTestCase {
     /** The newest fragment of that type: the pages of a pager left behind stay in the manager. */
     private <T> T find(Class<T> type) {
         T found = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments(activity)) {
             if (type.isInstance(f)) {
                 found = type.cast(f);
             }
