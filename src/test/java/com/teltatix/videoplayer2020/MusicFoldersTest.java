@@ -123,7 +123,6 @@ public class MusicFoldersTest extends AppTestCase {
         assertFalse(new File(storage, "Music/rock").exists());
         assertEquals("[C]", songTitles(PhoneMediaControl.loadSongs(activity, PhoneMediaControl.SonLoadFor.All, "")));
         assertEquals("[]", songTitles(PlaylistSongsPlayTableHelper.getInstance(activity).getPlaylistSongs(playlists.get(0).getId())));
-        tab.onRefresh();
         assertEquals("[Download 1 Songs]", folderRows(tab.recyclerView).toString());
     }
 

@@ -12,6 +12,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,7 +30,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -82,6 +84,10 @@ public class MusicPlayerTest extends AppTestCase {
         assertEquals("1:02:05 | Cy", text(songRows(start).get(0), R.id.inflate_allsong_textsongArtisName_duration));
         assertEquals("3:05 | Ann", text(songRows(start).get(1), R.id.inflate_allsong_textsongArtisName_duration));
 
+        // After a round trip through the video tab, the menu sorts the list that is shown.
+        start.findViewById(R.id.video).performClick();
+        idle();
+        openSongsTab(start);
         assertTrue(shadowOf(start).clickMenuItem(R.id.ztoa));
         assertEquals("[charlie, Bravo, Alpha]", titles(songRows(start)).toString());
         assertEquals(1, MusicPreferance.getShortingOrder(start));
@@ -226,16 +232,21 @@ public class MusicPlayerTest extends AppTestCase {
         assertEquals("Ann", text(player, R.id.audio_artist));
         assertEquals("03:20", text(player, R.id.slidepanel_time_total));
         assertFalse(MediaController.getInstance().isAudioPaused());
+        assertEquals(android.R.drawable.ic_media_pause, imageOf(player, R.id.btn_play));
 
         SeekBar seek = player.findViewById(R.id.audio_progress_control);
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 30_000, true);
         idle();
         assertPlaysFrom(30_000);
-        player.findViewById(R.id.bottombar_img_Favorite).performClick();
+        View star = player.findViewById(R.id.bottombar_img_Favorite);
+        star.performClick();
         assertEquals("[Alpha]", titles(PhoneMediaControl.loadSongs(player, PhoneMediaControl.SonLoadFor.Favorite, "all")).toString());
+        int favouriteAlpha = shownAlpha(star);
         player.findViewById(R.id.btn_forward).performClick();
         assertEquals("Bravo", text(player, R.id.audio_name));
-        assertFalse(player.findViewById(R.id.bottombar_img_Favorite).isSelected());
+        assertFalse(star.isSelected());
+        // Under the screen's white filter the two states still look apart.
+        assertTrue(shownAlpha(star) < favouriteAlpha);
         player.findViewById(R.id.btn_play).performClick();
         assertTrue(MediaController.getInstance().isAudioPaused());
         assertEquals(android.R.drawable.ic_media_play, imageOf(player, R.id.btn_play));
@@ -477,18 +488,8 @@ public class MusicPlayerTest extends AppTestCase {
         return titles;
     }
 
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : fragments(activity)) {
-            if (type.isInstance(f) && f.isResumed()) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static List<View> songRows(FragmentActivity activity) {
-        RecyclerView list = fragment(activity, FragmentAllSongs.class).getView().findViewById(R.id.recycler_allSongs);
-        return rows(list);
+        return rows(activity.findViewById(R.id.recycler_allSongs));
     }
 
     /** The titles of song rows or of songs. */
@@ -532,6 +533,15 @@ public class MusicPlayerTest extends AppTestCase {
             }
         }
         return true;
+    }
+
+    /**
+     * The alpha at the centre of the image the view shows now. The colour filters the code sets
+     * (SRC_ATOP) keep it, so it tells the states apart as they are drawn.
+     */
+    private static int shownAlpha(View view) {
+        Bitmap image = ((BitmapDrawable) ((ImageView) view).getDrawable().getCurrent()).getBitmap();
+        return Color.alpha(image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
     }
 
     private static int imageOf(FragmentActivity activity, int id) {

@@ -213,14 +213,12 @@ public class SettingsTest extends AppTestCase {
         adapter.onItemMove(1, 0);
     }
 
-    /** The newest fragment of that type: the pages of a pager left behind stay in the manager. */
     private <T> T find(Class<T> type) {
-        T found = null;
         for (Fragment f : fragments(activity)) {
             if (type.isInstance(f)) {
-                found = type.cast(f);
+                return type.cast(f);
             }
         }
-        return found;
+        return null;
     }
 }

@@ -138,6 +138,14 @@ public class WidgetTest extends AppTestCase {
         assertEquals(2, MusicPreferance.playlist.size());
         SlidingUpPanelLayout panel = start.findViewById(R.id.sliding_layout);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
+
+        // Opened once: the music tab, shown again, keeps the song played since.
+        MediaController.getInstance().playPreviousSong();
+        start.findViewById(R.id.me).performClick();
+        idle();
+        start.findViewById(R.id.audio).performClick();
+        idle();
+        assertEquals("First", MediaController.getInstance().getPlayingSongDetail().getTitle());
     }
 
     /** A file MediaStore does not list yet is queued alone, named after the file. */
