@@ -82,6 +82,14 @@ public class AskPermission {
             });
 
 
+            // However the dialog closes, the switch stops flipping.
+            alertdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    timer.cancel();
+                }
+            });
+
             alertdialog.create().show();
         }
 

@@ -182,6 +182,12 @@ public class AudioFragment extends Fragment implements NotificationManagerNew.No
 
                                     MusicPreferance.playingFolderDetail = folderDetail;
                                     MusicPreferance.activeFolderName = folderDetail.getTitle();
+                                    // A folder whose songs are gone since the list was made has
+                                    // nothing to play; the queue stays, and the next step goes
+                                    // on past this folder.
+                                    if (FoderSong.isEmpty()) {
+                                        return;
+                                    }
 
                                     MusicPreferance.shuffledPlaylist.clear();
 
@@ -285,6 +291,7 @@ public class AudioFragment extends Fragment implements NotificationManagerNew.No
     @Override
     public void onDestroy() {
         removeObserver();
+        updateHandler.removeCallbacks(timerRunnable);
         // A paused player is torn down with the screen, but one that is still playing keeps
         // running after the fragment is destroyed.
         if (MediaController.getInstance().isAudioPaused()) {

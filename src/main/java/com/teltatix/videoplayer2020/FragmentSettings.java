@@ -1,5 +1,6 @@
 package com.teltatix.videoplayer2020;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -176,6 +177,8 @@ public class FragmentSettings extends Fragment {
                 }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // the ticks go back to the stored ones
+                        MusicPreferance.loadFormats(getActivity());
                     }
                 });
 
@@ -197,17 +200,19 @@ public class FragmentSettings extends Fragment {
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // App data is cleared first. Three seconds later the activity
-                                    // is finished and relaunched on the Timer's own thread. The
-                                    // fragment must still be attached at that moment for
-                                    // getActivity() to return it.
-                                    MyApplication.getInstance().clearApplicationData(getActivity());
+                                    // is finished and relaunched on the Timer's own thread, which
+                                    // then ends. The activity is taken now, since the fragment
+                                    // may be gone from it by then.
+                                    final Activity activity = getActivity();
+                                    MyApplication.getInstance().clearApplicationData(activity);
                                     Timer timer = new Timer();
                                     TimerTask timerTask = new TimerTask() {
 
                                         @Override
                                         public void run() {
-                                            getActivity().finish();
-                                            startActivity(new Intent(getActivity(), StartActivity.class));
+                                            activity.finish();
+                                            activity.startActivity(new Intent(activity, StartActivity.class));
+                                            timer.cancel();
                                         }
                                     };
                                     timer.schedule(timerTask, 3000);

@@ -56,7 +56,8 @@ public class LibaryOrderDialog extends DialogFragment
         builder = new AlertDialog.Builder(getActivity());
         builder.setView(view);
         dialog = builder.create();
-        dialog.show();
+        // Created, not shown: the fragment puts its own view in as the content and then shows it.
+        dialog.create();
         return dialog;
     }
 

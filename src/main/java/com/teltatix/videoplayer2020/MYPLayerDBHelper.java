@@ -35,9 +35,9 @@ public class MYPLayerDBHelper extends SQLiteOpenHelper {
 		
 		DB_PATH = context.getDatabasePath(DATABASE_NAME).getPath();
 		{
-			// if the DB not exist create a new db
+			// if the DB not exist create a new db; this handle is not kept
 			context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE,
-					null);
+					null).close();
 		}
 	}
 

@@ -130,6 +130,7 @@ public class PlaylistFolderPlayTableHelper {
                   query = "Select * from PlayList" + " where " + where;
                 }
 
+                 closeCurcor(db);
                  db = sampleDB.rawQuery(query, null);
 
                 if (db != null && db.getCount() >= 1) {
@@ -145,6 +146,7 @@ public class PlaylistFolderPlayTableHelper {
 
                 }
             }
+            closeCurcor(db);
 
 
         } catch (Exception e) {

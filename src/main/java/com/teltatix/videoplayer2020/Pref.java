@@ -12,20 +12,20 @@ public class Pref {
 
     /**
      * Every helper reopens the file here and clears sp afterwards, so nothing is held between
-     * calls.
+     * calls. The helpers are synchronized, so one call never clears sp under another.
      */
     private static void start(Context c) {
         sp = c.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
     }
 
-    public static String getStringValue(Context c, String key, String defaultValue) {
+    public static synchronized String getStringValue(Context c, String key, String defaultValue) {
         start(c);
         String result = sp.getString(key, defaultValue);
         sp = null;
         return result;
     }
 
-    public static void setStringValue(Context c, String key, String value) {
+    public static synchronized void setStringValue(Context c, String key, String value) {
         start(c);
         SharedPreferences.Editor e = sp.edit();
         e.putString(key, value);
@@ -34,7 +34,7 @@ public class Pref {
         sp = null;
     }
 
-    public static void setIntValue(Context c, String key, int value) {
+    public static synchronized void setIntValue(Context c, String key, int value) {
         start(c);
         SharedPreferences.Editor e = sp.edit();
         e.putInt(key, value);
@@ -42,21 +42,21 @@ public class Pref {
         sp = null;
     }
 
-    public static int getIntValue(Context c, String key, int defaultValue) {
+    public static synchronized int getIntValue(Context c, String key, int defaultValue) {
         start(c);
         int result = sp.getInt(key, defaultValue);
         sp = null;
         return result;
     }
 
-    public static boolean getBooleanValue(Context c, String key, boolean defaultValue) {
+    public static synchronized boolean getBooleanValue(Context c, String key, boolean defaultValue) {
         start(c);
         boolean result = sp.getBoolean(key, defaultValue);
         sp = null;
         return result;
     }
 
-    public static void setBooleanValue(Context c, String key, boolean value) {
+    public static synchronized void setBooleanValue(Context c, String key, boolean value) {
         start(c);
         SharedPreferences.Editor e = sp.edit();
         e.putBoolean(key, value);

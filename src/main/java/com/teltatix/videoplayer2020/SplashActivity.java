@@ -2,7 +2,9 @@ package com.teltatix.videoplayer2020;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -62,7 +64,8 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 // The app proceeds only when every permission is granted; otherwise the splash
-                // stays on screen.
+                // closes, and the next start asks again. Permissions that can no longer be asked
+                // for are granted on the app's settings page, which opens first.
                 if (report.areAllPermissionsGranted()) {
                     Thread thread = new Thread() {
                         @Override
@@ -88,9 +91,13 @@ public class SplashActivity extends AppCompatActivity {
                     };
                     thread.start();
 
+                } else {
+                    if (report.isAnyPermissionPermanentlyDenied()) {
+                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null)));
+                    }
+                    finish();
                 }
-
-                report.isAnyPermissionPermanentlyDenied();
             }
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {

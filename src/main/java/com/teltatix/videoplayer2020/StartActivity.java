@@ -160,15 +160,16 @@ public class StartActivity extends AppCompatActivity {
         fragmentTransaction.commit();
     }
     /**
-     * super.onBackPressed is never called here, so Back only acts on in-app state and does not
-     * finish this activity by default.
+     * Back first acts on in-app state; when nothing on the screen answers it, super.onBackPressed
+     * leaves this activity.
      */
     @Override
     public void onBackPressed() {
 
-        // While MusicPreferance.adapterDrawer is set, Back only refreshes that adapter.
+        // While MusicPreferance.adapterDrawer is set, Back refreshes that adapter and goes on.
         if (MusicPreferance.adapterDrawer != null) {
             MusicPreferance.adapterDrawer.notifyDataSetChanged();
+            super.onBackPressed();
         } else {
             // When the selection bar is visible, Back leaves multi-select: restores the toolbar,
             // clears the selection and redraws the list.
@@ -182,13 +183,20 @@ public class StartActivity extends AppCompatActivity {
 
 
                     // Otherwise each VideoFragment may consume Back; a true result stops the
-                    // search.
+                    // search. Its rate or exit dialog answers Back, and so does the music tab's
+                    // expanded panel, whose queue button presses Back; on other tabs it leaves.
+                    boolean answered = false;
                     for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                         if (fragment instanceof VideoFragment) {
                             if (((VideoFragment) fragment).onBackPressed()) {
                                 return;
                             }
+                            answered = true;
                         }
+                        answered |= fragment instanceof AudioFragment && AudioFragment.isExpand;
+                    }
+                    if (!answered) {
+                        super.onBackPressed();
                     }
 
 

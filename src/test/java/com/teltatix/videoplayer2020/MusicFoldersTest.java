@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -129,6 +130,7 @@ public class MusicFoldersTest extends AppTestCase {
     @Test
     public void nextOnAFoldersLastSongPlaysTheNextFolder() throws Exception {
         addRockAndDownload();
+        int talk = addSong("Music/talks", "t.mp3", "T", "X", "Al", "G", 60_000, 0);
         FragmentSongByFolder folder = openFolder(openFolderTab(), 0);
         rows(songList(folder)).get(0).performClick();
 
@@ -138,6 +140,14 @@ public class MusicFoldersTest extends AppTestCase {
         assertEquals("[B, A]", songTitles(MusicPreferance.playlist));
         assertEquals("Rock", MusicPreferance.activeFolderName);
         assertEquals("[B, A]", songRows(find(FragmentSongByFolder.class)).toString());
+
+        // The next folder's songs went away after the folders were listed: nothing to move on to.
+        app.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, talk), null, null);
+        activity.findViewById(R.id.btn_forward).performClick();
+        activity.findViewById(R.id.btn_forward).performClick();
+        idle();
+        assertEquals("A", MediaController.getInstance().getPlayingSongDetail().getTitle());
+        assertEquals("[B, A]", songTitles(MusicPreferance.playlist));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -123,6 +124,13 @@ public class MusicPlayerTest extends AppTestCase {
         songRows(start).get(1).performClick();
         idle();
         assertPlaysFrom(40_000);
+
+        AudioFragment left = (AudioFragment) start.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        start.findViewById(R.id.me).performClick();
+        idle();
+        // The song plays on, but the tab that was left no longer polls it.
+        assertFalse(MediaController.getInstance().isAudioPaused());
+        assertFalse(left.updateHandler.hasCallbacks(left.timerRunnable));
     }
 
     @Test
@@ -284,6 +292,7 @@ public class MusicPlayerTest extends AppTestCase {
         slidePanel(SlidingUpPanelLayout.PanelState.EXPANDED);
         start.findViewById(R.id.bottombar_eqilizer).performClick();
         idle();
+        assertFalse(start.isFinishing());
         FragmentQueue queue = (FragmentQueue) start.getSupportFragmentManager().findFragmentByTag("fragment_color_chooser");
         RecyclerView list = queue.getView().findViewById(R.id.recyclerview_list);
         assertEquals("[Alpha, Bravo, Charlie]", titles(rows(list)).toString());
@@ -357,6 +366,12 @@ public class MusicPlayerTest extends AppTestCase {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, started(start).getAction());
+        // Once the dialog is closed, its switch no longer flips every two seconds.
+        CompoundButton demo = ask.findViewById(R.id.siwtch1);
+        boolean checked = demo.isChecked();
+        Thread.sleep(2500);
+        idle();
+        assertEquals(checked, demo.isChecked());
 
         shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         songMenu(start, 0, R.id.setringtone);

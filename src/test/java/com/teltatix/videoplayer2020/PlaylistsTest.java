@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -57,6 +61,23 @@ public class PlaylistsTest extends AppTestCase {
 
         assertEquals("[Road: 1 Songs, Gym: 0 Songs]", playlistRows(folder).toString());
         assertFalse(dialog.isShowing());
+
+        // Listing the playlists leaves none of its cursors open.
+        List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(app.getString(R.string.DataBaseName)).getPath(),
+                (database, driver, table, query) -> {
+                    cursors.add(new SQLiteCursor(driver, table, query));
+                    return cursors.get(cursors.size() - 1);
+                }, SQLiteDatabase.OPEN_READWRITE);
+        Field handle = MYPLayerDBHelper.class.getDeclaredField("myDataBase");
+        handle.setAccessible(true);
+        handle.set(((ApplicationMYPlayer) app).DB_HELPER, db);
+        assertEquals(2, PlaylistFolderPlayTableHelper.getInstance(app).getPlayList().size());
+        assertEquals(2, cursors.size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
+        db.close();
     }
 
     @Test

@@ -135,6 +135,9 @@ public class SettingsTest extends AppTestCase {
         assertFalse(values.contains("TabOrder"));
         assertEquals(0, PlaylistFolderPlayTableHelper.getInstance(app).getPlayList().size());
         assertFalse(cached.exists());
+        // The restart comes even when the user has gone on to another tab.
+        activity.findViewById(R.id.video).performClick();
+        idle();
         Thread.sleep(3500);
         idle();
         assertTrue(activity.isFinishing());
@@ -154,6 +157,10 @@ public class SettingsTest extends AppTestCase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.teltatix.videoplayer2020",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Nothing on this tab answers Back, so Back leaves.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private void start() {

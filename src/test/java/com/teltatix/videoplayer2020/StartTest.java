@@ -1,21 +1,26 @@
 package com.teltatix.videoplayer2020;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.karumi.dexter.DexterActivity;
 import com.teltatix.videoplayer2020.Video.AllVideoFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,13 +61,22 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void splashStaysWithoutThePermissions() throws Exception {
+    public void splashClosesWithoutThePermissions() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // Dexter asks through its own screen, and the user refuses; the host offers no rationale,
+        // so the permission can no longer be asked for.
+        Activity ask = Robolectric.buildActivity(DexterActivity.class, started(splash)).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        started(ask); // the system's dialog
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
         Intent next = waitForNextScreen(splash);
 
-        assertNotEquals(StartActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        // Not StartActivity, but the app's settings page, where the permission can still be granted.
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+        assertTrue(splash.isFinishing());
     }
 
     /** The splash holds for 2 s on a background thread before it posts the move on. */
