@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The settings ("me") tab: file formats, library tab order, rescan, reset and share. */
@@ -75,6 +77,8 @@ public class SettingsTest extends AppTestCase {
         settings().findViewById(R.id.LLtaborder).performClick();
         idle();
         assertEquals("[ALBUMS, ARTISTS, SONGS, FOLDER MUSIC, PLAYLIST, GENRES]", orderRows().toString());
+        // Shown once, with its list in place.
+        assertEquals(1, Collections.frequency(ShadowDialog.getShownDialogs(), orderDialog().getDialog()));
         dragSongsToTheTop();
         orderDialog().getView().findViewById(R.id.buttonDisagree).performClick();
         idle();
