@@ -85,11 +85,12 @@ public class MYPLayerDBHelper extends SQLiteOpenHelper {
 		// Open the database
 		try {
 			String myPath = DB_PATH;
-			// Failures are printed, not thrown, so getDB() can still return null afterward.
+			// Failures are printed and thrown on, so getDB() is never left null unnoticed.
 			myDataBase = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
