@@ -441,8 +441,9 @@ public class ChildFragmentMp3 extends Fragment implements SwipeRefreshLayout.OnR
                         );
                         builder.create().show();
 
-                        // Returning false leaves the long press unconsumed.
-                        return false;
+                        // Returning true consumes the long press, so the row's click does not
+                        // also open the folder.
+                        return true;
                     }
                 });
 

@@ -60,7 +60,8 @@ public class FragmentAllFolders extends Fragment {
 
             public void onPageSelected(int i) {
                 MusicPreferance.saveLastViewFragment(getActivity(), i);
-                if (i == orderTab[i]) {
+                // Content index 4 is the playlist page, wherever the tab order puts it.
+                if (orderTab[i] == 4) {
                     FragmentPlaylistFolder.load_refeshData(getActivity());
                 }
             }

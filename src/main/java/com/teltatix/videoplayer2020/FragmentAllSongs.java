@@ -29,6 +29,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -222,7 +223,8 @@ public class FragmentAllSongs extends Fragment {
                 switch (item.getItemId()) {
 
                     case R.id.sharesong:
-                        Uri myUri = Uri.parse(songDetail.getPath());
+                        // A content URI of the app's FileProvider, which receiving apps can open.
+                        Uri myUri = FileProvider.getUriForFile(getActivity(), "com.teltatix.videoplayer2020.fileprovider", new File(songDetail.getPath()));
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("audio/*");
                         share.putExtra(Intent.EXTRA_STREAM, myUri);
@@ -238,10 +240,12 @@ public class FragmentAllSongs extends Fragment {
                                 if (!folder.exists()) {
                                     folder.mkdirs();
                                 }
-                                String rtpath = "/storage/emulated/0/Ringtones/";
+                                String rtpath = folder.getPath();
                                 FragmentAllSongs.copyFileOrDirectory(songDetail.getPath(), rtpath);
 
-                                File k = new File(songDetail.getPath());
+                                // The copy is registered, as a ringtone and not music, so the
+                                // song keeps its own row.
+                                File k = new File(folder, new File(songDetail.getPath()).getName());
 
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
@@ -251,7 +255,7 @@ public class FragmentAllSongs extends Fragment {
                                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
-                                values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                                values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                 // Any existing media row for the same path is deleted before the
@@ -272,10 +276,10 @@ public class FragmentAllSongs extends Fragment {
                             if (!folder.exists()) {
                                 folder.mkdirs();
                             }
-                            String rtpath = "/storage/emulated/0/Ringtones/";
+                            String rtpath = folder.getPath();
                             FragmentAllSongs.copyFileOrDirectory(songDetail.getPath(), rtpath);
 
-                            File k = new File(songDetail.getPath());
+                            File k = new File(folder, new File(songDetail.getPath()).getName());
 
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
@@ -285,7 +289,7 @@ public class FragmentAllSongs extends Fragment {
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                             values.put(MediaStore.Audio.Media.IS_ALARM, false);
-                            values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                            values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                             getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -106,8 +107,10 @@ public class FragmentFevorite extends Fragment {
         phoneMediaControl.setPhonemediacontrolinterface(new PhoneMediaControl.PhoneMediaControlINterface() {
             @Override
             public void loadSongsComplete(ArrayList<SongDetail> songDetailsArrayList) {
-                // Results are appended to songList without clearing it first. Only songs whose
-                // extension is in MusicPreferance.fileextensionlist are kept.
+                // songList is emptied first, so a load that runs again with a recreated view
+                // does not list the songs twice. Only songs whose extension is in
+                // MusicPreferance.fileextensionlist are kept.
+                songList.clear();
                 for (int i = 0; i < songDetailsArrayList.size(); i++) {
                     SongDetail songDetail = songDetailsArrayList.get(i);
                     File file = new File(songDetail.getPath());
@@ -340,14 +343,14 @@ public class FragmentFevorite extends Fragment {
                                                     destFile.mkdirs();
                                                 }
                                                 // A failed copy is only logged. The MediaStore row
-                                                // and the ringtone still use the song's original
-                                                // path, not the copy.
+                                                // and the ringtone use the copy, as a ringtone and
+                                                // not music, so the song keeps its own row.
                                                 try {
-                                                    copyFileOrDirectory(songDetail.getPath(), "/storage/emulated/0/Ringtones/");
+                                                    copyFileOrDirectory(songDetail.getPath(), destFile.getPath());
                                                 } catch (Throwable throwable) {
                                                     throwable.printStackTrace();
                                                 }
-                                                File k = new File(songDetail.getPath());
+                                                File k = new File(destFile, new File(songDetail.getPath()).getName());
                                                 ContentValues values = new ContentValues();
                                                 values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                                                 values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
@@ -356,7 +359,7 @@ public class FragmentFevorite extends Fragment {
                                                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                                                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
-                                                values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                                                values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                                 // Any MediaStore row with the same DATA path is
                                                 // deleted before the insert, so setting the same
@@ -375,11 +378,11 @@ public class FragmentFevorite extends Fragment {
                                                 destFile.mkdirs();
                                             }
                                             try {
-                                                copyFileOrDirectory(songDetail.getPath(), "/storage/emulated/0/Ringtones/");
+                                                copyFileOrDirectory(songDetail.getPath(), destFile.getPath());
                                             } catch (Throwable throwable) {
                                                 throwable.printStackTrace();
                                             }
-                                            File k = new File(songDetail.getPath());
+                                            File k = new File(destFile, new File(songDetail.getPath()).getName());
                                             ContentValues values = new ContentValues();
                                             values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                                             values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
@@ -388,7 +391,7 @@ public class FragmentFevorite extends Fragment {
                                             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                                             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                             values.put(MediaStore.Audio.Media.IS_ALARM, false);
-                                            values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                                            values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                             getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
                                             Uri newUri = getActivity().getContentResolver().insert(uri, values);
@@ -399,7 +402,9 @@ public class FragmentFevorite extends Fragment {
                                     case R.id.sharesong:
 
                                         String shareFilePath = songDetail.getPath();
-                                        Uri uri = Uri.parse(shareFilePath);
+                                        // A content URI of the app's FileProvider, which
+                                        // receiving apps can open.
+                                        Uri uri = FileProvider.getUriForFile(getActivity(), "com.teltatix.videoplayer2020.fileprovider", new File(shareFilePath));
                                         Intent share = new Intent(Intent.ACTION_SEND);
                                         share.setType("audio/*");
                                         share.putExtra(Intent.EXTRA_STREAM, uri);

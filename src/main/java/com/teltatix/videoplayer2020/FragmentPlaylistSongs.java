@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -584,8 +585,9 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                             removeToPL(pos);
                             break;
                         case R.id.sharesong:
-                            // The stored file path is passed as the stream Uri without conversion.
-                            Uri uri = Uri.parse(songDetail.getPath());
+                            // The file goes as a content URI of the app's FileProvider, which
+                            // receiving apps can open.
+                            Uri uri = FileProvider.getUriForFile(getActivity(), "com.teltatix.videoplayer2020.fileprovider", new File(songDetail.getPath()));
                             final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("audio/*");
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -648,11 +650,12 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                                     if (!folderRingtone.exists()) {
                                         folderRingtone.mkdirs();
                                     }
-                                    // The file is copied into Ringtones, but the MediaStore row
-                                    // below is built from the original path in k.
-                                    copyFileOrDirectory(songDetail.getPath(), "/storage/emulated/0/Ringtones/");
+                                    // The file is copied into Ringtones, and the MediaStore row
+                                    // below is built from the copy's path in k, as a ringtone and
+                                    // not music, so the song keeps its own row.
+                                    copyFileOrDirectory(songDetail.getPath(), folderRingtone.getPath());
 
-                                    File k = new File(songDetail.getPath());
+                                    File k = new File(folderRingtone, new File(songDetail.getPath()).getName());
 
                                     ContentValues values = new ContentValues();
                                     values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
@@ -662,7 +665,7 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                                     values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                     values.put(MediaStore.Audio.Media.IS_ALARM, false);
-                                    values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                                    values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                     Uri uri1 = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                     // Any MediaStore row for this path is deleted first, so the
                                     // insert below is the only row carrying it and its ringtone
@@ -683,9 +686,9 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                                 if (!folderRingtone.exists()) {
                                     folderRingtone.mkdirs();
                                 }
-                                copyFileOrDirectory(songDetail.getPath(), "/storage/emulated/0/Ringtones/");
+                                copyFileOrDirectory(songDetail.getPath(), folderRingtone.getPath());
 
-                                File k = new File(songDetail.getPath());
+                                File k = new File(folderRingtone, new File(songDetail.getPath()).getName());
 
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
@@ -695,7 +698,7 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
-                                values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                                values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                 Uri uri1 = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                 getActivity().getContentResolver().delete(uri1, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
 

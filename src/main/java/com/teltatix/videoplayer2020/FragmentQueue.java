@@ -257,7 +257,7 @@ public class FragmentQueue extends DialogFragment implements View.OnClickListene
         }
 
         @Override
-        public void onBindViewHolder(MainViewHolder drawerHeaderHolder, final int position) {
+        public void onBindViewHolder(final MainViewHolder drawerHeaderHolder, final int position) {
             if (drawerHeaderHolder.getItemViewType() == VIEW_ITEM) {
                 final SongViewHeader songViewHeader = (SongViewHeader) drawerHeaderHolder;
                 final SongDetail songDetail = (SongDetail) MusicPreferance.playlist.get(position);
@@ -280,7 +280,9 @@ public class FragmentQueue extends DialogFragment implements View.OnClickListene
                 songViewHeader.song_row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        playSongs(position);
+                        // The holder's position now, since a drag or swipe moves rows without
+                        // binding them again.
+                        playSongs(drawerHeaderHolder.getAdapterPosition());
 
                     }
                 });

@@ -32,6 +32,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -170,8 +171,9 @@ public class FragmentSongByFolder extends Fragment {
                 if (allMusic == null && allMusic.size() < 0) {
                     return;
                 }
-                // Matching songs are appended to songList and the list is not cleared first. Each
-                // completion of a load adds its matches again.
+                // songList is emptied first, so a load that runs again with a recreated view
+                // does not list the songs twice.
+                songList.clear();
                 for (int a = 0; a < allMusic.size(); a++) {
                     SongDetail songDetail = allMusic.get(a);
                     // The song's parent directory must equal the folder path exactly. Songs in
@@ -260,9 +262,8 @@ public class FragmentSongByFolder extends Fragment {
                     }
                     mAllSongsListAdapter.notifyDataSetChanged();
                 } else {
-                    if (isFirstSongPlay) {
-                        // playSongs(0) calls songList.get(0), which throws when no song in the
-                        // folder matched the filters.
+                    // A folder where no song matched the filters has no first song to play.
+                    if (isFirstSongPlay && !songList.isEmpty()) {
                         playSongs(0);
                     } else {
                         if (!MediaController.getInstance().isAudioPaused()) {
@@ -471,15 +472,15 @@ public class FragmentSongByFolder extends Fragment {
                                     ringDir.mkdirs();
                                 }
                                 try {
-                                    // A copy is placed in the Ringtones directory, but the
-                                    // MediaStore row below points at the original file k. If the
-                                    // copy fails, it is only logged and the ringtone is still set
-                                    // from the original.
-                                    copyFileOrDirectory(song.getPath(), "/storage/emulated/0/Ringtones/");
+                                    // A copy is placed in the Ringtones directory, and the
+                                    // MediaStore row below points at that copy k, as a ringtone
+                                    // and not music, so the song keeps its own row. If the copy
+                                    // fails, it is only logged.
+                                    copyFileOrDirectory(song.getPath(), ringDir.getPath());
                                 } catch (Throwable throwable) {
                                     throwable.printStackTrace();
                                 }
-                                File k = new File(song.getPath());
+                                File k = new File(ringDir, new File(song.getPath()).getName());
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                                 values.put(MediaStore.MediaColumns.TITLE, song.getTitle());
@@ -488,7 +489,7 @@ public class FragmentSongByFolder extends Fragment {
                                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
-                                values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                                values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                 // Any existing MediaStore row with the same DATA path is deleted
                                 // first, so the insert does not leave two rows for one file. The
@@ -506,11 +507,11 @@ public class FragmentSongByFolder extends Fragment {
                                 ringDir.mkdirs();
                             }
                             try {
-                                copyFileOrDirectory(song.getPath(), "/storage/emulated/0/Ringtones/");
+                                copyFileOrDirectory(song.getPath(), ringDir.getPath());
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
                             }
-                            File k = new File(song.getPath());
+                            File k = new File(ringDir, new File(song.getPath()).getName());
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                             values.put(MediaStore.MediaColumns.TITLE, song.getTitle());
@@ -519,7 +520,7 @@ public class FragmentSongByFolder extends Fragment {
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                             values.put(MediaStore.Audio.Media.IS_ALARM, false);
-                            values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                            values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                             getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
                             Uri newUri = getActivity().getContentResolver().insert(uri, values);
@@ -528,7 +529,8 @@ public class FragmentSongByFolder extends Fragment {
                         }
                         break;
                     case R.id.sharesong:
-                        Uri uri = Uri.parse(song.getPath());
+                        // A content URI of the app's FileProvider, which receiving apps can open.
+                        Uri uri = FileProvider.getUriForFile(getActivity(), "com.teltatix.videoplayer2020.fileprovider", new File(song.getPath()));
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("audio/*");//set mime type as per requirement
                         share.putExtra(Intent.EXTRA_STREAM, uri);//pass uri here
@@ -676,10 +678,10 @@ public class FragmentSongByFolder extends Fragment {
                 // listeners captured in onBindViewHolder. Without it, tapping or deleting a later
                 // row would act on the index it had before the removal.
                 mAllSongsListAdapter.notifyItemRangeChanged(position, mAllSongsListAdapter.getItemCount());
-                // This removes by index, so it relies on the global playlist holding the same
-                // songs in the same order as songList. It only runs when this folder is the one
-                // currently set as active.
-                MusicPreferance.playlist.remove(position);
+                // The song is removed from the global playlist by itself, not by this list's
+                // index: play next, add to queue or a cleared queue put songs elsewhere there.
+                // It only runs when this folder is the one currently set as active.
+                MusicPreferance.playlist.remove(song);
                 MusicPreferance.shuffledPlaylist.clear();
                 // After deletion, the shuffled list is rebuilt from this folder.
                 // currentPlaylistNum is re-pointed at the playing song in whichever list is
@@ -948,11 +950,11 @@ public class FragmentSongByFolder extends Fragment {
                                 if (index == 0) {
                                     chooserDialog.dismiss();
                                     try {
-                                        copyFileOrDirectory(songDetail.getPath(), "/storage/emulated/0/Ringtones/");
+                                        copyFileOrDirectory(songDetail.getPath(), ringDir.getPath());
                                     } catch (Throwable throwable) {
                                         throwable.printStackTrace();
                                     }
-                                    File k = new File(songDetail.getPath());
+                                    File k = new File(ringDir, new File(songDetail.getPath()).getName());
                                     ContentValues values = new ContentValues();
                                     values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                                     values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
@@ -961,24 +963,24 @@ public class FragmentSongByFolder extends Fragment {
                                     values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                     values.put(MediaStore.Audio.Media.IS_ALARM, false);
-                                    values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                                    values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                     getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
                                     Uri newUri = getActivity().getContentResolver().insert(uri, values);
                                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
                                     toastMessage.message("Phone Ringtone Set Succesfully");
-                                    // The original file is rescanned after the row is inserted, so
-                                    // the media scanner picks up the new flags.
+                                    // The copy is rescanned after the row is inserted, so the
+                                    // media scanner picks up the new flags.
                                     MediaScannerConnection.scanFile(getActivity(), new String[]{k.toString()}, null, null);
                                 }
                                 if (index == 1) {
                                     chooserDialog.dismiss();
                                     try {
-                                        copyFileOrDirectory(songDetail.getPath(), "/storage/emulated/0/Ringtones/");
+                                        copyFileOrDirectory(songDetail.getPath(), ringDir.getPath());
                                     } catch (Throwable throwable) {
                                         throwable.printStackTrace();
                                     }
-                                    File k = new File(songDetail.getPath());
+                                    File k = new File(ringDir, new File(songDetail.getPath()).getName());
                                     ContentValues values = new ContentValues();
                                     values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                                     values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
@@ -987,7 +989,7 @@ public class FragmentSongByFolder extends Fragment {
                                     values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
                                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                                     values.put(MediaStore.Audio.Media.IS_ALARM, false);
-                                    values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                                    values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                     getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
                                     Uri newUri = getActivity().getContentResolver().insert(uri, values);
@@ -998,11 +1000,11 @@ public class FragmentSongByFolder extends Fragment {
                                 if (index == 2) {
                                     chooserDialog.dismiss();
                                     try {
-                                        copyFileOrDirectory(songDetail.getPath(), "/storage/emulated/0/Ringtones/");
+                                        copyFileOrDirectory(songDetail.getPath(), ringDir.getPath());
                                     } catch (Throwable throwable) {
                                         throwable.printStackTrace();
                                     }
-                                    File k = new File(songDetail.getPath());
+                                    File k = new File(ringDir, new File(songDetail.getPath()).getName());
                                     ContentValues values = new ContentValues();
                                     values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
                                     values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
@@ -1011,7 +1013,7 @@ public class FragmentSongByFolder extends Fragment {
                                     values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
                                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                     values.put(MediaStore.Audio.Media.IS_ALARM, true);
-                                    values.put(MediaStore.Audio.Media.IS_MUSIC, true);
+                                    values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                     getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
                                     Uri newUri = getActivity().getContentResolver().insert(uri, values);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -118,15 +119,18 @@ public class FavouritesTest extends AppTestCase {
         Intent chooser = started(start);
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(new File(storage, "Music/a.mp3").getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(FileProvider.getUriForFile(app, "com.teltatix.videoplayer2020.fileprovider", new File(storage, "Music/a.mp3")),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         menu(favourites, 0, R.id.setringtone);
         String ringtone = Settings.System.getString(start.getContentResolver(), Settings.System.RINGTONE);
         try (Cursor row = start.getContentResolver().query(Uri.parse(ringtone), null, null, null, null)) {
             assertTrue(row.moveToFirst());
-            assertTrue(row.getString(row.getColumnIndex(MediaStore.Audio.Media.DATA)).endsWith("Music/a.mp3"));
+            assertEquals(new File(storage, "Ringtones/a.mp3").getPath(), row.getString(row.getColumnIndex(MediaStore.Audio.Media.DATA)));
             assertEquals(1, row.getInt(row.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE)));
         }
+        // The song keeps its own row.
+        assertEquals(a, PhoneMediaControl.loadSongs(app, PhoneMediaControl.SonLoadFor.All, "").get(1).getId());
 
         menu(favourites, 1, R.id.deletesong);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -7,18 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewConfiguration;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,12 +31,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The FOLDER MUSIC tab: its folder rows, a folder's songs and their menu, the folder's long-press
@@ -82,8 +88,8 @@ public class MusicFoldersTest extends AppTestCase {
     }
 
     @Test
-    public void songMenuShowsDetailsAndSetsTheRingtone() throws Exception {
-        addSong("Download", "c.mp3", "C", "X", "Al", "G", 185_000, 3);
+    public void songMenuSharesShowsDetailsAndSetsTheRingtone() throws Exception {
+        int c = addSong("Download", "c.mp3", "C", "X", "Al", "G", 185_000, 3);
         FragmentSongByFolder folder = openFolder(openFolderTab(), 0);
         rows(songList(folder)).get(0).findViewById(R.id.img_play_song).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -93,17 +99,25 @@ public class MusicFoldersTest extends AppTestCase {
         }
         assertEquals("[Play next, Add to queue, Add to playlist, Share, Set as ringtone, Details, Delete]", entries.toString());
 
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.sharesong));
+        Intent share = started(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(FileProvider.getUriForFile(app, "com.teltatix.videoplayer2020.fileprovider", new File(storage, "Download/c.mp3")),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.songdetails));
         TextView length = ShadowDialog.getLatestDialog().findViewById(R.id.txtfileduration);
         assertEquals("3:05", length.getText().toString());
 
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.setringtone));
         String ringtone = Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE);
-        try (Cursor c = activity.getContentResolver().query(Uri.parse(ringtone), null, null, null, null)) {
-            assertTrue(c.moveToFirst());
-            assertTrue(c.getString(c.getColumnIndex(MediaStore.Audio.Media.DATA)).endsWith("Download/c.mp3"));
-            assertEquals(1, c.getInt(c.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE)));
+        try (Cursor row = activity.getContentResolver().query(Uri.parse(ringtone), null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(new File(storage, "Ringtones/c.mp3").getPath(), row.getString(row.getColumnIndex(MediaStore.Audio.Media.DATA)));
+            assertEquals(1, row.getInt(row.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE)));
         }
+        // The song keeps its own row and is listed once.
+        assertEquals(c, PhoneMediaControl.loadSongs(activity, PhoneMediaControl.SonLoadFor.All, "").get(0).getId());
+        assertEquals("[C]", songTitles(PhoneMediaControl.loadSongs(activity, PhoneMediaControl.SonLoadFor.All, "")));
     }
 
     @Test
@@ -112,6 +126,7 @@ public class MusicFoldersTest extends AppTestCase {
         ChildFragmentMp3 tab = openFolderTab();
 
         longPress(tab, 1);
+        assertNull(find(FragmentSongByFolder.class));
         chooseItem(0);
         List<PlayListDetail> playlists = PlaylistFolderPlayTableHelper.getInstance(activity).getPlayList();
         assertEquals("Rock", playlists.get(0).getTitle());
@@ -161,6 +176,18 @@ public class MusicFoldersTest extends AppTestCase {
     }
 
     @Test
+    public void tappingTheIconOfAFolderWhoseSongsAreGoneOpensItEmpty() throws Exception {
+        addRockAndDownload();
+        ChildFragmentMp3 tab = openFolderTab();
+        // Another app deletes the folder's only song while the folder list is shown.
+        app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + " = ?",
+                new String[]{new File(storage, "Download/c.mp3").getPath()});
+        rows(tab.recyclerView).get(0).findViewById(R.id.imgfolder).performClick();
+        idle();
+        assertEquals("[]", songRows(find(FragmentSongByFolder.class)).toString());
+    }
+
+    @Test
     public void deletingFromThePlayingFolderKeepsThePlayingSongAndUpdatesTheQueue() throws Exception {
         addRockAndDownload();
         FragmentSongByFolder folder = openFolder(openFolderTab(), 1);
@@ -168,6 +195,8 @@ public class MusicFoldersTest extends AppTestCase {
 
         deleteFromMenu(folder, 1);
         assertEquals("[B, A]", songRows(folder).toString());
+        songMenu(folder, 0, R.id.plnext);
+        assertEquals("[A, B]", songTitles(MusicPreferance.playlist));
         deleteFromMenu(folder, 0);
         assertEquals("[A]", songRows(folder).toString());
         assertEquals("[A]", songTitles(MusicPreferance.playlist));
@@ -207,18 +236,26 @@ public class MusicFoldersTest extends AppTestCase {
     }
 
     private void deleteFromMenu(FragmentSongByFolder folder, int row) {
-        rows(songList(folder)).get(row).findViewById(R.id.img_play_song).performClick();
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.deletesong));
+        songMenu(folder, row, R.id.deletesong);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 
-    /** The row is put in a parent, since a long press the listener leaves unconsumed asks it for a menu. */
+    private static void songMenu(FragmentSongByFolder folder, int row, int item) {
+        rows(songList(folder)).get(row).findViewById(R.id.img_play_song).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    /** A finger held on the row the list shows past the long-press time, then lifted. */
     private void longPress(ChildFragmentMp3 tab, int row) {
-        View view = rows(tab.recyclerView).get(row);
-        new FrameLayout(activity).addView(view);
-        view.findViewById(R.id.LLmain).performLongClick();
+        idle();
+        View view = tab.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.LLmain);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
     }
 
     private void chooseItem(int which) {

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -297,7 +298,7 @@ public class MusicPlayerTest extends AppTestCase {
         RecyclerView list = queue.getView().findViewById(R.id.recyclerview_list);
         assertEquals("[Alpha, Bravo, Charlie]", titles(rows(list)).toString());
 
-        rows(list).get(2).performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("Charlie", text(start, R.id.txt_playesongname));
         assertFalse(MediaController.getInstance().isAudioPaused());
 
@@ -305,12 +306,15 @@ public class MusicPlayerTest extends AppTestCase {
         ItemTouchHelperAdapter touch = (ItemTouchHelperAdapter) list.getAdapter();
         touch.onItemMove(0, 1);
         assertEquals("[Bravo, Alpha, Charlie]", titles(rows(list)).toString());
-        touch.onItemDismiss(2);
+        idle();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("Alpha", text(start, R.id.txt_playesongname));
+        touch.onItemDismiss(1);
         assertTrue(toastShown("Song is not delete because song is now playing."));
         touch.onItemDismiss(0);
         assertEquals("[Alpha, Charlie]", titles(rows(list)).toString());
         start.findViewById(R.id.btn_next_song_main).performClick();
-        assertEquals("Alpha", text(start, R.id.txt_playesongname));
+        assertEquals("Charlie", text(start, R.id.txt_playesongname));
     }
 
     @Test
@@ -345,12 +349,14 @@ public class MusicPlayerTest extends AppTestCase {
         addSongs(1);
         StartActivity start = openSongsTab();
         String path = new File(storage, "Music/a.mp3").getAbsolutePath();
+        int id = PhoneMediaControl.loadSongs(app, PhoneMediaControl.SonLoadFor.All, "").get(0).getId();
 
         songMenu(start, 0, R.id.sharesong);
         Intent chooser = started(start);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(path, share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(FileProvider.getUriForFile(app, "com.teltatix.videoplayer2020.fileprovider", new File(path)),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         songMenu(start, 0, R.id.songdetails);
         Dialog details = ShadowDialog.getLatestDialog();
@@ -379,9 +385,13 @@ public class MusicPlayerTest extends AppTestCase {
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(start, RingtoneManager.TYPE_RINGTONE);
         try (Cursor row = app.getContentResolver().query(ringtone, new String[]{"_data", "is_ringtone"}, null, null, null)) {
             assertTrue(row.moveToFirst());
-            assertEquals(path, row.getString(0));
+            assertEquals(new File(storage, "Ringtones/a.mp3").getPath(), row.getString(0));
             assertEquals(1, row.getInt(1));
         }
+        // The song keeps its own row and is listed once.
+        List<SongDetail> songs = PhoneMediaControl.loadSongs(app, PhoneMediaControl.SonLoadFor.All, "");
+        assertEquals(1, songs.size());
+        assertEquals(id, songs.get(0).getId());
     }
 
     @Test

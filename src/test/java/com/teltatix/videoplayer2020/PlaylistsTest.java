@@ -3,10 +3,14 @@ package com.teltatix.videoplayer2020;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +84,46 @@ public class PlaylistsTest extends AppTestCase {
             assertTrue(cursor.isClosed());
         }
         db.close();
+    }
+
+    @Test
+    public void playlistPageShowsAPlaylistStoredSinceItWasBuiltWhateverTheTabOrder() throws Exception {
+        int a = addSong("Music", "a.mp3", "Alpha", "Ann", "One", "Pop", 185_000, 100);
+        // SONGS first and PLAYLIST second, so the playlist page is built beside the first page.
+        MusicPreferance.saveTabOrder(app, new int[]{2, 4, 0, 1, 3, 5});
+        start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idle();
+        start.findViewById(R.id.audio).performClick();
+        idle();
+        FragmentPlaylistFolder folder = fragment(FragmentPlaylistFolder.class);
+        assertEquals("[]", playlistRows(folder).toString());
+
+        // As the SONGS page's "Add to playlist" stores one.
+        playlist("Road", a);
+        ((ViewPager) start.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        assertEquals("[Road: 1 Songs]", playlistRows(folder).toString());
+    }
+
+    @Test
+    public void songMenuSharesTheFileAndSetsItsCopyAsRingtone() throws Exception {
+        int a = addSong("Music", "a.mp3", "Alpha", "Ann", "One", "Pop", 185_000, 100);
+        playlist("Road", a);
+        FragmentPlaylistSongs songs = openPlaylist(0);
+
+        menu(songs, 0, R.id.sharesong);
+        Intent share = shadowOf(start).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(FileProvider.getUriForFile(app, "com.teltatix.videoplayer2020.fileprovider", new File(storage, "Music/a.mp3")),
+                share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        menu(songs, 0, R.id.setringtone);
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(start, RingtoneManager.TYPE_RINGTONE);
+        try (Cursor row = app.getContentResolver().query(ringtone, new String[]{"_data"}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(new File(storage, "Ringtones/a.mp3").getPath(), row.getString(0));
+        }
+        // The song keeps its row, so the playlist still holds it.
+        assertEquals("[Alpha]", songRows(openPlaylist(0)).toString());
     }
 
     @Test
