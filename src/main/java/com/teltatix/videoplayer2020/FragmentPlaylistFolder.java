@@ -49,6 +49,16 @@ public class FragmentPlaylistFolder extends Fragment {
         super.onCreate(bundle);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The static view and adapter go with this view, unless a newer page has set its own.
+        if (recyclerview_list.getAdapter() == playlistAdapter) {
+            playlistAdapter = null;
+            relPLNoDataFound = null;
+        }
+        super.onDestroyView();
+    }
+
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
         View root = layoutInflater.inflate(R.layout.fragment_playlist_folder, viewGroup, false);
@@ -281,8 +291,9 @@ public class FragmentPlaylistFolder extends Fragment {
 
     /**
      * Rebuilds the shared list from PlaylistFolderPlayTableHelper and toggles the empty-state
-     * panel. Until setupView has assigned relPLNoDataFound and playlistAdapter, the call does
-     * nothing, so callers that run earlier leave the list untouched.
+     * panel. Until setupView has assigned relPLNoDataFound and playlistAdapter, and after
+     * onDestroyView has dropped them, the call does nothing, so callers that run then leave the
+     * list untouched.
      */
     public static void load_refeshData(Context context) {
 

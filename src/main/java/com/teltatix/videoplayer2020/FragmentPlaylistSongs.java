@@ -69,7 +69,7 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
     TextView txtNewPlayList;
     ImageView imgsmiley;
     private RecyclerView recycler_songslist;
-    private static Context context;
+    private Context context;
     private ItemTouchHelper mItemTouchHelper;
     private static String ActiveActiveScreen = "";
 
@@ -88,7 +88,7 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
 
         View view = inflater.inflate(R.layout.fragment_playlist_songs, container, false);
 
-        // This is set before setupView, which builds ToastMessage from this static field.
+        // This is set before setupView, which builds ToastMessage from this field.
         context = getActivity();
 
         setupView(view, savedInstanceState);

@@ -224,11 +224,9 @@ public class FragmentSongByFolder extends Fragment {
                         MusicPreferance.shuffledPlaylist.clear();
                     } else {
                         MusicPreferance.activeSongsListName = MusicPreferance.activeLastScreen;
-                        // activeFolderName gets a " folder" suffix here but not in playSongs.
-                        // setSelectedPosition and deleteSong compare it with the bare
-                        // folderDetail.getTitle(), so only the playSongs form matches those
-                        // checks.
-                        MusicPreferance.activeFolderName = folderDetail.getTitle() + " folder";
+                        // The bare title, as in playSongs, which setSelectedPosition and
+                        // deleteSong compare with folderDetail.getTitle().
+                        MusicPreferance.activeFolderName = folderDetail.getTitle();
                         // This overwrites the value just assigned on the line above, so after this
                         // branch activeSongsListName is always "Search".
                         MusicPreferance.activeSongsListName = "Search";

@@ -304,6 +304,7 @@ public class MusicPlayerTest extends AppTestCase {
 
         // What the list's touch helper calls when a row is dragged or swiped away.
         ItemTouchHelperAdapter touch = (ItemTouchHelperAdapter) list.getAdapter();
+        idle();
         touch.onItemMove(0, 1);
         assertEquals("[Bravo, Alpha, Charlie]", titles(rows(list)).toString());
         idle();
