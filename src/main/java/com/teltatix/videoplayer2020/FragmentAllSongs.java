@@ -240,11 +240,9 @@ public class FragmentAllSongs extends Fragment {
                                 if (!folder.exists()) {
                                     folder.mkdirs();
                                 }
-                                String rtpath = folder.getPath();
-                                FragmentAllSongs.copyFileOrDirectory(songDetail.getPath(), rtpath);
 
-                                // The copy is registered, as a ringtone and not music, so the
-                                // song keeps its own row.
+                                // The copy made below is registered, as a ringtone and not
+                                // music, so the song keeps its own row.
                                 File k = new File(folder, new File(songDetail.getPath()).getName());
 
                                 ContentValues values = new ContentValues();
@@ -260,8 +258,11 @@ public class FragmentAllSongs extends Fragment {
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                 // Any existing media row for the same path is deleted before the
                                 // insert, so the store keeps a single row for the file, carrying
-                                // the ringtone flags.
+                                // the ringtone flags. The copy is made after it, since deleting a
+                                // media row also deletes its file.
                                 getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                String rtpath = folder.getPath();
+                                FragmentAllSongs.copyFileOrDirectory(songDetail.getPath(), rtpath);
                                 Uri newUri = getActivity().getContentResolver().insert(uri, values);
 
                                 // newUri is the freshly inserted row, so the system ringtone
@@ -276,8 +277,6 @@ public class FragmentAllSongs extends Fragment {
                             if (!folder.exists()) {
                                 folder.mkdirs();
                             }
-                            String rtpath = folder.getPath();
-                            FragmentAllSongs.copyFileOrDirectory(songDetail.getPath(), rtpath);
 
                             File k = new File(folder, new File(songDetail.getPath()).getName());
 
@@ -293,6 +292,8 @@ public class FragmentAllSongs extends Fragment {
 
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                             getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                            String rtpath = folder.getPath();
+                            FragmentAllSongs.copyFileOrDirectory(songDetail.getPath(), rtpath);
                             Uri newUri = getActivity().getContentResolver().insert(uri, values);
 
                             RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);

@@ -342,14 +342,10 @@ public class FragmentFevorite extends Fragment {
                                                 if (!destFile.exists()) {
                                                     destFile.mkdirs();
                                                 }
-                                                // A failed copy is only logged. The MediaStore row
-                                                // and the ringtone use the copy, as a ringtone and
-                                                // not music, so the song keeps its own row.
-                                                try {
-                                                    copyFileOrDirectory(songDetail.getPath(), destFile.getPath());
-                                                } catch (Throwable throwable) {
-                                                    throwable.printStackTrace();
-                                                }
+                                                // The MediaStore row and the ringtone use the copy
+                                                // made below, as a ringtone and not music, so the
+                                                // song keeps its own row. A failed copy is only
+                                                // logged.
                                                 File k = new File(destFile, new File(songDetail.getPath()).getName());
                                                 ContentValues values = new ContentValues();
                                                 values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
@@ -364,8 +360,14 @@ public class FragmentFevorite extends Fragment {
                                                 // Any MediaStore row with the same DATA path is
                                                 // deleted before the insert, so setting the same
                                                 // file again gives one fresh row rather than a
-                                                // clash.
+                                                // clash. The copy is made after it, since deleting
+                                                // a media row also deletes its file.
                                                 getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                                try {
+                                                    copyFileOrDirectory(songDetail.getPath(), destFile.getPath());
+                                                } catch (Throwable throwable) {
+                                                    throwable.printStackTrace();
+                                                }
                                                 Uri newUri = getActivity().getContentResolver().insert(uri, values);
                                                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
                                                 toastMessage.message("Ringtone set Successfully");
@@ -376,11 +378,6 @@ public class FragmentFevorite extends Fragment {
                                             File destFile = new File(Environment.getExternalStorageDirectory(), "Ringtones");
                                             if (!destFile.exists()) {
                                                 destFile.mkdirs();
-                                            }
-                                            try {
-                                                copyFileOrDirectory(songDetail.getPath(), destFile.getPath());
-                                            } catch (Throwable throwable) {
-                                                throwable.printStackTrace();
                                             }
                                             File k = new File(destFile, new File(songDetail.getPath()).getName());
                                             ContentValues values = new ContentValues();
@@ -394,6 +391,11 @@ public class FragmentFevorite extends Fragment {
                                             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                             getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                            try {
+                                                copyFileOrDirectory(songDetail.getPath(), destFile.getPath());
+                                            } catch (Throwable throwable) {
+                                                throwable.printStackTrace();
+                                            }
                                             Uri newUri = getActivity().getContentResolver().insert(uri, values);
                                             RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
                                             toastMessage.message("Ringtone set Successfully");

@@ -650,10 +650,9 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                                     if (!folderRingtone.exists()) {
                                         folderRingtone.mkdirs();
                                     }
-                                    // The file is copied into Ringtones, and the MediaStore row
-                                    // below is built from the copy's path in k, as a ringtone and
+                                    // The file is copied into Ringtones below, and the MediaStore
+                                    // row is built from the copy's path in k, as a ringtone and
                                     // not music, so the song keeps its own row.
-                                    copyFileOrDirectory(songDetail.getPath(), folderRingtone.getPath());
 
                                     File k = new File(folderRingtone, new File(songDetail.getPath()).getName());
 
@@ -669,8 +668,10 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                                     Uri uri1 = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                     // Any MediaStore row for this path is deleted first, so the
                                     // insert below is the only row carrying it and its ringtone
-                                    // flags.
+                                    // flags. The copy is made after it, since deleting a media row
+                                    // also deletes its file.
                                     getActivity().getContentResolver().delete(uri1, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                    copyFileOrDirectory(songDetail.getPath(), folderRingtone.getPath());
 
                                     Uri newUri = getActivity().getContentResolver().insert(uri1, values);
                                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(),
@@ -686,7 +687,6 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                                 if (!folderRingtone.exists()) {
                                     folderRingtone.mkdirs();
                                 }
-                                copyFileOrDirectory(songDetail.getPath(), folderRingtone.getPath());
 
                                 File k = new File(folderRingtone, new File(songDetail.getPath()).getName());
 
@@ -701,6 +701,7 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                 Uri uri1 = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                 getActivity().getContentResolver().delete(uri1, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                copyFileOrDirectory(songDetail.getPath(), folderRingtone.getPath());
 
                                 Uri newUri = getActivity().getContentResolver().insert(uri1, values);
                                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(),

@@ -469,15 +469,9 @@ public class FragmentSongByFolder extends Fragment {
                                 if (!ringDir.exists()) {
                                     ringDir.mkdirs();
                                 }
-                                try {
-                                    // A copy is placed in the Ringtones directory, and the
-                                    // MediaStore row below points at that copy k, as a ringtone
-                                    // and not music, so the song keeps its own row. If the copy
-                                    // fails, it is only logged.
-                                    copyFileOrDirectory(song.getPath(), ringDir.getPath());
-                                } catch (Throwable throwable) {
-                                    throwable.printStackTrace();
-                                }
+                                // A copy is placed in the Ringtones directory below, and the
+                                // MediaStore row points at that copy k, as a ringtone and not
+                                // music, so the song keeps its own row.
                                 File k = new File(ringDir, new File(song.getPath()).getName());
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
@@ -491,8 +485,15 @@ public class FragmentSongByFolder extends Fragment {
                                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                 // Any existing MediaStore row with the same DATA path is deleted
                                 // first, so the insert does not leave two rows for one file. The
-                                // new row's URI becomes the default ringtone.
+                                // new row's URI becomes the default ringtone. The copy is made
+                                // after it, since deleting a media row also deletes its file.
                                 getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                try {
+                                    // If the copy fails, it is only logged.
+                                    copyFileOrDirectory(song.getPath(), ringDir.getPath());
+                                } catch (Throwable throwable) {
+                                    throwable.printStackTrace();
+                                }
                                 Uri newUri = getActivity().getContentResolver().insert(uri, values);
                                 RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
                                 toastMessage.message("Ringtone Set Succesfully");
@@ -503,11 +504,6 @@ public class FragmentSongByFolder extends Fragment {
                             final File ringDir = new File(Environment.getExternalStorageDirectory(), "Ringtones");
                             if (!ringDir.exists()) {
                                 ringDir.mkdirs();
-                            }
-                            try {
-                                copyFileOrDirectory(song.getPath(), ringDir.getPath());
-                            } catch (Throwable throwable) {
-                                throwable.printStackTrace();
                             }
                             File k = new File(ringDir, new File(song.getPath()).getName());
                             ContentValues values = new ContentValues();
@@ -521,6 +517,11 @@ public class FragmentSongByFolder extends Fragment {
                             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                             Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                             getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                            try {
+                                copyFileOrDirectory(song.getPath(), ringDir.getPath());
+                            } catch (Throwable throwable) {
+                                throwable.printStackTrace();
+                            }
                             Uri newUri = getActivity().getContentResolver().insert(uri, values);
                             RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
                             toastMessage.message("Ringtone Set Succesfully");
@@ -947,11 +948,6 @@ public class FragmentSongByFolder extends Fragment {
                                                     long arg3) {
                                 if (index == 0) {
                                     chooserDialog.dismiss();
-                                    try {
-                                        copyFileOrDirectory(songDetail.getPath(), ringDir.getPath());
-                                    } catch (Throwable throwable) {
-                                        throwable.printStackTrace();
-                                    }
                                     File k = new File(ringDir, new File(songDetail.getPath()).getName());
                                     ContentValues values = new ContentValues();
                                     values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
@@ -964,6 +960,11 @@ public class FragmentSongByFolder extends Fragment {
                                     values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                     getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                    try {
+                                        copyFileOrDirectory(songDetail.getPath(), ringDir.getPath());
+                                    } catch (Throwable throwable) {
+                                        throwable.printStackTrace();
+                                    }
                                     Uri newUri = getActivity().getContentResolver().insert(uri, values);
                                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, newUri);
                                     toastMessage.message("Phone Ringtone Set Succesfully");
@@ -973,11 +974,6 @@ public class FragmentSongByFolder extends Fragment {
                                 }
                                 if (index == 1) {
                                     chooserDialog.dismiss();
-                                    try {
-                                        copyFileOrDirectory(songDetail.getPath(), ringDir.getPath());
-                                    } catch (Throwable throwable) {
-                                        throwable.printStackTrace();
-                                    }
                                     File k = new File(ringDir, new File(songDetail.getPath()).getName());
                                     ContentValues values = new ContentValues();
                                     values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
@@ -990,6 +986,11 @@ public class FragmentSongByFolder extends Fragment {
                                     values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                     getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                    try {
+                                        copyFileOrDirectory(songDetail.getPath(), ringDir.getPath());
+                                    } catch (Throwable throwable) {
+                                        throwable.printStackTrace();
+                                    }
                                     Uri newUri = getActivity().getContentResolver().insert(uri, values);
                                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, newUri);
                                     MediaScannerConnection.scanFile(getActivity(), new String[]{k.toString()}, null, null);
@@ -997,11 +998,6 @@ public class FragmentSongByFolder extends Fragment {
                                 }
                                 if (index == 2) {
                                     chooserDialog.dismiss();
-                                    try {
-                                        copyFileOrDirectory(songDetail.getPath(), ringDir.getPath());
-                                    } catch (Throwable throwable) {
-                                        throwable.printStackTrace();
-                                    }
                                     File k = new File(ringDir, new File(songDetail.getPath()).getName());
                                     ContentValues values = new ContentValues();
                                     values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
@@ -1014,6 +1010,11 @@ public class FragmentSongByFolder extends Fragment {
                                     values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
                                     getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                    try {
+                                        copyFileOrDirectory(songDetail.getPath(), ringDir.getPath());
+                                    } catch (Throwable throwable) {
+                                        throwable.printStackTrace();
+                                    }
                                     Uri newUri = getActivity().getContentResolver().insert(uri, values);
                                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, newUri);
                                     MediaScannerConnection.scanFile(getActivity(), new String[]{k.toString()}, null, null);
