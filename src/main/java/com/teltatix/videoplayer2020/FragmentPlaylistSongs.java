@@ -80,6 +80,10 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
 
     @Override
     public void onDestroy() {
+        // Both callbacks set in setupView reference this fragment's adapter. Clearing them stops
+        // MediaController from calling into it after the fragment is gone.
+        MediaController.changeSongsInterface = null;
+        MediaController.playPushInterface = null;
         super.onDestroy();
     }
 
