@@ -3,19 +3,23 @@ package com.teltatix.videoplayer2020;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.RadioButton;
@@ -29,6 +33,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.teltatix.videoplayer2020.Video.AllVideoFragment;
 import com.teltatix.videoplayer2020.Video.PreferenceUtil;
+import com.teltatix.videoplayer2020.Video.VideoAdapter;
+import com.teltatix.videoplayer2020.Video.VideoFolderAdapter;
 import com.teltatix.videoplayer2020.Video.VideoFolderFragment;
 import com.teltatix.videoplayer2020.Video.VideoFragment;
 import com.teltatix.videoplayer2020.Video.VideoListActivity;
@@ -37,15 +43,22 @@ import com.teltatix.videoplayer2020.Video.VideoPlayerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import mediastore.MediaStoreProvider;
 
 /**
  * The video library of the Video tab: the all-videos and folders pages, view mode, sort, search,
@@ -152,16 +165,24 @@ public class VideoLibraryTest extends AppTestCase {
         EditText search = start.findViewById(R.id.search_view);
 
         start.findViewById(R.id.search).performClick();
+        filterStep(((VideoAdapter) AllVideoFragment.recyclerView.getAdapter()).getFilter(), "HOL");
+        assertEquals(4, AllVideoFragment.recyclerView.getAdapter().getItemCount());
         search.setText("HOL");
         awaitCount(AllVideoFragment.recyclerView, 1);
         assertEquals("[holiday.mp4]", names(AllVideoFragment.recyclerView).toString());
+        // A video deleted from the results is gone from the whole list too.
+        videoMenu(rowOf(AllVideoFragment.recyclerView, "holiday.mp4"), R.id.delete);
+        confirm();
         start.findViewById(R.id.search_clear).performClick();
-        awaitCount(AllVideoFragment.recyclerView, 4);
+        awaitCount(AllVideoFragment.recyclerView, 3);
+        assertEquals("[birthday.mp4, party.mp4]", names(AllVideoFragment.recyclerView).toString());
         assertEquals(View.VISIBLE, start.findViewById(R.id.toolbar_lay).getVisibility());
 
         ((ViewPager) start.findViewById(R.id.viewPager)).setCurrentItem(1);
         RecyclerView folders = folderList(start);
         start.findViewById(R.id.search).performClick();
+        filterStep(((VideoFolderAdapter) folders.getAdapter()).getFilter(), "camera");
+        assertEquals(3, folders.getAdapter().getItemCount());
         search.setText("camera");
         awaitCount(folders, 1);
         assertEquals("[Camera]", names(folders).toString());
@@ -206,6 +227,14 @@ public class VideoLibraryTest extends AppTestCase {
         rename.findViewById(R.id.ok).performClick();
         assertEquals("Please enter name", ShadowToast.getTextOfLatestToast());
         assertTrue(rename.isShowing());
+        // The name of another video in the folder is refused, and both files stay.
+        ((EditText) rename.findViewById(R.id.newName)).setText("party");
+        rename.findViewById(R.id.ok).performClick();
+        assertEquals("Rename Fail, Please try again.mp4", ShadowToast.getTextOfLatestToast());
+        assertTrue(holiday.exists());
+        assertEquals(8192, party.length());
+        videoMenu(rowOf(AllVideoFragment.recyclerView, "holiday.mp4"), R.id.rename);
+        rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.newName)).setText("trip");
         rename.findViewById(R.id.ok).performClick();
         File trip = new File(holiday.getParent(), "trip.mp4");
@@ -248,6 +277,23 @@ public class VideoLibraryTest extends AppTestCase {
         assertEquals(View.GONE, start.findViewById(R.id.select_lay).getVisibility());
     }
 
+    /** A video selected among search results is the one deleted after the search is cleared. */
+    @Test
+    public void selectionMadeInSearchResultsKeepsItsVideo() throws Exception {
+        StartActivity start = startWithVideos();
+
+        start.findViewById(R.id.search).performClick();
+        ((EditText) start.findViewById(R.id.search_view)).setText("HOL");
+        awaitCount(AllVideoFragment.recyclerView, 1);
+        rowOf(AllVideoFragment.recyclerView, "holiday.mp4").performLongClick();
+        start.findViewById(R.id.search_clear).performClick();
+        awaitCount(AllVideoFragment.recyclerView, 4);
+        start.findViewById(R.id.select_delete).performClick();
+        confirm();
+        assertFalse(holiday.exists());
+        assertTrue(party.exists() && birthday.exists());
+    }
+
     /** In the folder screen the selection works on its own list; Back first leaves the mode. */
     @Test
     public void folderScreenSelectionDeletesAndBackLeavesTheModeFirst() throws Exception {
@@ -266,6 +312,10 @@ public class VideoLibraryTest extends AppTestCase {
         assertFalse(holiday.exists());
         assertTrue(party.exists());
         assertEquals("[party.mp4]", names(folder.r1).toString());
+        // Select-all counts the videos only, not the ad slot the delete's rebuild added.
+        rowOf(folder.r1, "party.mp4").performLongClick();
+        ((CheckBox) folder.findViewById(R.id.select_all)).setChecked(true);
+        assertEquals("1 selected", text(folder.getWindow().getDecorView(), R.id.select_text));
     }
 
     @Test
@@ -286,6 +336,90 @@ public class VideoLibraryTest extends AppTestCase {
         assertEquals("Movies", text(props, R.id.name));
         assertEquals("2 Videos", text(props, R.id.fsize));
         assertEquals(holiday.getParent(), text(props, R.id.location));
+    }
+
+    /** The pages go with the Video tab when it is left, and the system can rebuild them, as on rotation. */
+    @Test
+    public void videoPagesGoWithTheTabAndAreRebuiltOnRecreation() throws Exception {
+        holiday = addVideo("Movies", "holiday.mp4", 2048, 1_600_000_000L, 65_000);
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        idle();
+        StartActivity start = controller.get();
+        start.findViewById(R.id.me).performClick();
+        idle();
+        start.findViewById(R.id.video).performClick();
+        idle();
+        int pages = 0;
+        for (Fragment f : fragments(start)) {
+            pages += f instanceof AllVideoFragment || f instanceof VideoFolderFragment ? 1 : 0;
+        }
+        assertEquals(2, pages);
+
+        controller.recreate();
+        idle();
+        assertEquals("[holiday.mp4]", names(AllVideoFragment.recyclerView).toString());
+        assertEquals("[Movies]", names(folderList(controller.get())).toString());
+    }
+
+    /** With no videos there are no folders; a search on the folders page then finds nothing to filter. */
+    @Test
+    public void searchOnAnEmptyFoldersPage() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idle();
+        ((ViewPager) start.findViewById(R.id.viewPager)).setCurrentItem(1);
+        start.findViewById(R.id.search).performClick();
+        ((EditText) start.findViewById(R.id.search_view)).setText("movies");
+        idle();
+        assertNull(folderList(start).getAdapter());
+    }
+
+    /** Each MediaStore cursor the video lists open is closed, and each metadata reader released. */
+    @Test
+    @Config(shadows = CountingRetriever.class)
+    public void videoListsCloseTheirCursorsAndReleaseTheirReaders() throws Exception {
+        TrackingMediaStore.cursors.clear();
+        Robolectric.setupContentProvider(TrackingMediaStore.class, "media");
+        StartActivity start = startWithVideos();
+        openFolder(start, "Movies");
+
+        // The videos, the folder ids, one per folder (2), and the folder screen.
+        assertEquals(5, TrackingMediaStore.cursors.size());
+        for (Cursor cursor : TrackingMediaStore.cursors) {
+            assertTrue(cursor.isClosed());
+        }
+        assertEquals(0, CountingRetriever.open);
+    }
+
+    /** The MediaStore stand-in, keeping the cursors it hands out for the video table. */
+    public static class TrackingMediaStore extends MediaStoreProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            if (uri.getPath().contains("/video/")) {
+                cursors.add(cursor);
+            }
+            return cursor;
+        }
+    }
+
+    /** Counts the metadata readers given a video and not yet released. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class CountingRetriever extends ShadowMediaMetadataRetriever {
+        static int open;
+
+        @Override
+        @Implementation
+        protected void setDataSource(Context context, Uri uri) {
+            open++;
+            super.setDataSource(context, uri);
+        }
+
+        @Implementation
+        protected void release() {
+            open--;
+        }
     }
 
     @Test
@@ -323,8 +457,8 @@ public class VideoLibraryTest extends AppTestCase {
     }
 
     private static RecyclerView folderList(StartActivity start) {
-        for (Fragment f : start.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VideoFolderFragment) {
+        for (Fragment f : fragments(start)) {
+            if (f instanceof VideoFolderFragment && f.isAdded()) {
                 return f.getView().findViewById(R.id.rec);
             }
         }
@@ -387,6 +521,16 @@ public class VideoLibraryTest extends AppTestCase {
             }
         }
         return -1;
+    }
+
+    /**
+     * The part of a search that a device runs on the filter's own thread; it must leave the list
+     * shown alone. (The host's Filter runs a whole search at once on the main thread.)
+     */
+    private static void filterStep(Filter filter, String query) throws Exception {
+        Method step = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        step.setAccessible(true);
+        step.invoke(filter, query);
     }
 
     /** Waits for the search filter's background pass until the list shows count rows. */

@@ -48,6 +48,12 @@ public class AllVideoFragment extends Fragment {
         activity = activity2;
     }
 
+    /**
+     * Used when the system recreates the fragment; onAttach then sets activity.
+     */
+    public AllVideoFragment() {
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -43,6 +43,7 @@ public class MediaQuery {
         while (cursor.moveToNext()) {
             folderList.add(cursor.getString(0));
         }
+        cursor.close();
 
         ArrayList<String> folderIdList = new ArrayList<>(folderList);
 
@@ -69,6 +70,7 @@ public class MediaQuery {
 
                 folderModelArrayList.add(folderModel);
             }
+            cursor.close();
         }
 
         return folderModelArrayList;
@@ -138,11 +140,15 @@ public class MediaQuery {
             // and the duration stays unset.
             try {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                // The authority must be the package name plus ".provider", matching the app's
-                // declared FileProvider.
-                Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(cursor.getString(3)));
-                mediaMetadataRetriever.setDataSource(context, videoUri);
-                videoItem.setDURATION(duration(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                try {
+                    // The authority must be the package name plus ".provider", matching the app's
+                    // declared FileProvider.
+                    Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(cursor.getString(3)));
+                    mediaMetadataRetriever.setDataSource(context, videoUri);
+                    videoItem.setDURATION(duration(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                } finally {
+                    mediaMetadataRetriever.release();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -151,6 +157,7 @@ public class MediaQuery {
 
             videoItemArrayList.add(videoItem);
         }
+        cursor.close();
 
         return videoItemArrayList;
     }
@@ -218,9 +225,13 @@ public class MediaQuery {
 
             try {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(cursor.getString(3)));
-                mediaMetadataRetriever.setDataSource(context, videoUri);
-                videoItem.setDURATION(duration(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                try {
+                    Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(cursor.getString(3)));
+                    mediaMetadataRetriever.setDataSource(context, videoUri);
+                    videoItem.setDURATION(duration(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                } finally {
+                    mediaMetadataRetriever.release();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -229,6 +240,7 @@ public class MediaQuery {
 
             videoItemArrayList.add(videoItem);
         }
+        cursor.close();
 
         return videoItemArrayList;
     }

@@ -62,8 +62,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static int GRID_VIEW = 1;
     private static int ADD_VIEW = 0;
     /**
-     * Keys are adapter positions in filteredvideoList, ad slots included. They no longer match the
-     * rows once that list is rebuilt or filtered.
+     * Keys are adapter positions in filteredvideoList, ad slots included. A search's result moves
+     * them with their videos; they no longer match the rows once that list is rebuilt.
      */
     public static SparseBooleanArray mSparseBoolMultiSelect = new SparseBooleanArray();
     final int layout;
@@ -111,18 +111,19 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     dupitems.remove(j);
                 }
             }
-            // The list is refilled from dupitems with ad slots, the same way as in
-            // deleteVideoFile, after each single item is removed.
-            filteredvideoList.clear();
+            // The full list kept in filter is refilled from dupitems with ad slots and shown, the
+            // same way as in deleteVideoFile, after each single item is removed.
+            filter.clear();
             for (int j = 0; j < dupitems.size(); j++) {
                 // A null is inserted before every 21st video and rendered as an ad row, so
                 // positions here are shifted from dupitems. With 45 videos the list holds 48
                 // entries: ads at 0, 22 and 44, and dupitems[21] sits at position 23.
                 if (j % 21 == 0) {
-                    filteredvideoList.add(null);
+                    filter.add(null);
                 }
-                filteredvideoList.add(dupitems.get(j));
+                filter.add(dupitems.get(j));
             }
+            filteredvideoList = filter;
             notifyItemRangeChanged(i, (filteredvideoList.size()));
         }
         // Selection mode ends and the selection is cleared once all snapshotted items have been
@@ -315,10 +316,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
                 String searchString = constraint.toString();
-                // An empty query restores the list kept in filter, ad slots included.
+                // Runs on the filter's own thread, so the shown list is left alone here and only
+                // publishResults swaps it. An empty query restores the list kept in filter, ad
+                // slots included.
+                FilterResults filterResults = new FilterResults();
                 if (searchString.isEmpty()) {
                     AllVideoFragment.lay_value = 0;
-                    filteredvideoList = filter;
+                    filterResults.values = filter;
                 } else {
                     AllVideoFragment.lay_value = 1;
                     List<VideoItem> filteredList = new ArrayList<>();
@@ -330,17 +334,25 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             filteredList.add(name);
                         }
                     }
-                    filteredvideoList = filteredList;
+                    filterResults.values = filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredvideoList;
                 return filterResults;
             }
 
             @Override
             public void publishResults(CharSequence constraint, FilterResults results) {
-                // Assigned again here on the main thread, just before the views are refreshed.
+                // Assigned here on the main thread, just before the views are refreshed. Selected
+                // positions move with their videos, so the selection still marks the same ones.
+                List<VideoItem> shown = filteredvideoList;
                 filteredvideoList = (List<VideoItem>) results.values;
+                SparseBooleanArray selected = mSparseBoolMultiSelect.clone();
+                mSparseBoolMultiSelect.clear();
+                for (int i = 0; i < selected.size(); i++) {
+                    int moved = filteredvideoList.indexOf(shown.get(selected.keyAt(i)));
+                    if (moved >= 0) {
+                        mSparseBoolMultiSelect.put(moved, true);
+                    }
+                }
                 notifyDataSetChanged();
             }
         };
@@ -613,15 +625,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     dupitems.remove(j);
                 }
             }
-            // Rebuilt from dupitems with ad slots, so any active search is dropped after a single
-            // delete.
-            filteredvideoList.clear();
+            // The full list kept in filter is rebuilt from dupitems with ad slots and shown, so
+            // any active search is dropped after a single delete.
+            filter.clear();
             for (int j = 0; j < dupitems.size(); j++) {
                 if (j % 21 == 0) {
-                    filteredvideoList.add(null);
+                    filter.add(null);
                 }
-                filteredvideoList.add(dupitems.get(j));
+                filter.add(dupitems.get(j));
             }
+            filteredvideoList = filter;
             notifyItemRangeChanged(position, (filteredvideoList.size()));
             notifyDataSetChanged();
 
@@ -630,8 +643,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public boolean rename(File from, File to) {
         // Short-circuits, so renameTo is tried only when the source file and its parent directory
-        // exist. Any failure yields false rather than an exception.
-        return from.getParentFile().exists() && from.exists() && from.renameTo(to);
+        // exist and no file has the new name yet. Any failure yields false rather than an
+        // exception.
+        return from.getParentFile().exists() && from.exists() && !to.exists() && from.renameTo(to);
     }
 
     class UnifiedNativeAdViewHolder extends RecyclerView.ViewHolder {

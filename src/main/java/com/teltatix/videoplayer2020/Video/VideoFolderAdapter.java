@@ -202,11 +202,13 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // on each folder's data path, not its bucket name. Because it searches dummy, the
                 // results contain no ad slots. lay_folder_value 1 tells the grid span lookup to
                 // give every row one column. For example, "cam" matches a path containing
-                // "/DCIM/Camera/".
+                // "/DCIM/Camera/". This runs on the filter's own thread, so the shown list is left
+                // alone here and only publishResults swaps it.
                 String charString = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 if (charString.isEmpty()) {
                     VideoFolderFragment.lay_folder_value = 0;
-                    list = filter;
+                    filterResults.values = filter;
                 } else {
                     VideoFolderFragment.lay_folder_value = 1;
                     ArrayList<FolderModel> filteredList = new ArrayList<>();
@@ -217,12 +219,9 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
 
-                    list = filteredList;
-                    notifyDataSetChanged();
+                    filterResults.values = filteredList;
 
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = list;
                 return filterResults;
             }
 

@@ -69,6 +69,12 @@ public class VideoFolderFragment extends Fragment {
     public VideoFolderFragment(Activity activity2) {
         activity = activity2;
     }
+
+    /**
+     * Used when the system recreates the fragment; onAttach then sets activity.
+     */
+    public VideoFolderFragment() {
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_folder_fragment, container, false);
@@ -106,8 +112,10 @@ public class VideoFolderFragment extends Fragment {
     }
 
     private static void viewListData() {
-        // With no folders, the only change is that the "no video" layout becomes visible.
+        // With no folders the "no video" layout is shown instead of the list, and no adapter is
+        // left.
         if (list.size() > 0) {
+            noVideoLayout.setVisibility(View.GONE);
             List<FolderModel> SlidItems = new ArrayList<>();
 
             for (int i = 0; i < list.size(); i++) {
@@ -128,16 +136,22 @@ public class VideoFolderFragment extends Fragment {
             recyclerView.setAdapter(adapter);
         } else {
             noVideoLayout.setVisibility(View.VISIBLE);
+            VideoFolderFragment.adapter = null;
+            recyclerView.setAdapter(null);
         }
     }
 
     public static void Searchdata(String s){
         recyclerView.getRecycledViewPool().clear();
-        adapter.getFilter().filter(s);
+        // With no folders no adapter is built, so there is nothing to filter.
+        if (adapter != null) {
+            adapter.getFilter().filter(s);
+        }
     }
 
     private static void viewGridData() {
         if (list.size() > 0) {
+            noVideoLayout.setVisibility(View.GONE);
             List<FolderModel> dummy = new ArrayList<>(list);
             GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
             List<FolderModel> SlidItems = new ArrayList<>();
@@ -166,6 +180,8 @@ public class VideoFolderFragment extends Fragment {
             recyclerView.setAdapter(adapter);
         } else {
             noVideoLayout.setVisibility(View.VISIBLE);
+            VideoFolderFragment.adapter = null;
+            recyclerView.setAdapter(null);
         }
 
     }
@@ -238,14 +254,18 @@ public class VideoFolderFragment extends Fragment {
                     // Both callbacks filter, so results follow every keystroke. Returning false
                     // leaves SearchView's default handling in place.
                     recyclerView.getRecycledViewPool().clear();
-                    adapter.getFilter().filter(s);
+                    if (adapter != null) {
+                        adapter.getFilter().filter(s);
+                    }
                     return false;
                 }
 
                 @Override
                 public boolean onQueryTextChange(String s) {
                     recyclerView.getRecycledViewPool().clear();
-                    adapter.getFilter().filter(s);
+                    if (adapter != null) {
+                        adapter.getFilter().filter(s);
+                    }
                     return false;
                 }
 

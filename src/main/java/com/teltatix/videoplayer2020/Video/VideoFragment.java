@@ -549,9 +549,9 @@ public class VideoFragment extends Fragment {
   }
 
   private void Init() {
-    // The pager uses the activity's fragment manager. This runs either from onCreateView or after
-    // permission is granted.
-    viewPager.setAdapter(new VideoViewPagerAdapter(context.getSupportFragmentManager(), context));
+    // The pager uses this fragment's child manager, so its pages go with it. This runs either from
+    // onCreateView or after permission is granted.
+    viewPager.setAdapter(new VideoViewPagerAdapter(getChildFragmentManager(), context));
     tabLayout.setupWithViewPager(viewPager);
   }
 

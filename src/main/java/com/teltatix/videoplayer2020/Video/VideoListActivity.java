@@ -418,7 +418,9 @@ public class VideoListActivity extends AppCompatActivity {
                     // equals the filtered count. For example, 12 filtered videos give "12
                     // selected".
                     for(int i=0;i<VideoAdapter.filteredvideoList.size();i++){
-                        VideoAdapter.mSparseBoolMultiSelect.put(i, true);
+                        // Ad slots (null), which a delete's rebuild adds, are skipped.
+                        if (VideoAdapter.filteredvideoList.get(i) != null)
+                            VideoAdapter.mSparseBoolMultiSelect.put(i, true);
                         adapter.notifyDataSetChanged();
                     }
                     select_text.setText(String.format("%d selected", VideoAdapter.mSparseBoolMultiSelect.size()));
@@ -560,6 +562,7 @@ public class VideoListActivity extends AppCompatActivity {
         if (select_lay.getVisibility()==View.VISIBLE){
             updateViewToolbar();
             VideoAdapter.action = false;
+            select_all.setChecked(false);
             VideoAdapter.mSparseBoolMultiSelect.clear();
             adapter.notifyDataSetChanged();
         }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * The two video tabs: page 0 lists every video, page 1 the folders. A state adapter, because
- * VideoFragment is rebuilt on each tab switch and hands in the activity's fragment manager again.
+ * VideoFragment is rebuilt on each tab switch and hands in its new child fragment manager.
  */
 public class VideoViewPagerAdapter extends FragmentStatePagerAdapter {
     private static final String[] TITLES = {"Videos", "Folders"};
