@@ -356,8 +356,8 @@ public class FragmentQueue extends DialogFragment implements View.OnClickListene
                 return;
             }
             // The item is removed before notifyItemRemoved, so getItemCount already matches when
-            // the adapter is told.
-            MusicPreferance.playlist.remove(position);
+            // the adapter is told. It leaves the shuffled order too, so shuffle does not play it.
+            MusicPreferance.shuffledPlaylist.remove(MusicPreferance.playlist.remove(position));
             notifyItemRemoved(position);
             MediaController.currentPlaylistNum = (MediaController.shuffleMusic?MusicPreferance.shuffledPlaylist:MusicPreferance.playlist).indexOf(MediaController.getInstance().getPlayingSongDetail());
         }

@@ -3,6 +3,7 @@ package com.teltatix.videoplayer2020;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -176,6 +177,7 @@ public class StartActivity extends AppCompatActivity {
             if (VideoFragment.select_lay.getVisibility() == View.VISIBLE) {
                 VideoFragment.updateViewToolbar();
                 VideoAdapter.action = false;
+                ((CheckBox) VideoFragment.select_lay.findViewById(R.id.select_all)).setChecked(false);
                 VideoAdapter.mSparseBoolMultiSelect.clear();
                 AllVideoFragment.adapter.notifyDataSetChanged();
 

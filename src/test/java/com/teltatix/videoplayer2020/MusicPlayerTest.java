@@ -314,6 +314,7 @@ public class MusicPlayerTest extends AppTestCase {
         assertTrue(toastShown("Song is not delete because song is now playing."));
         touch.onItemDismiss(0);
         assertEquals("[Alpha, Charlie]", titles(rows(list)).toString());
+        assertFalse(titles(MusicPreferance.shuffledPlaylist).contains("Bravo"));
         start.findViewById(R.id.btn_next_song_main).performClick();
         assertEquals("Charlie", text(start, R.id.txt_playesongname));
     }
