@@ -106,10 +106,10 @@ public class VideoLibraryTest extends AppTestCase {
 
         VideoListActivity folder = openFolder(start, "Movies");
         folder.findViewById(R.id.folder).performClick();
-        assertFalse(folder.r1.getLayoutManager() instanceof GridLayoutManager);
+        assertFalse(folder.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         assertFalse(AllVideoFragment.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         folder.findViewById(R.id.folder).performClick();
-        assertTrue(folder.r1.getLayoutManager() instanceof GridLayoutManager);
+        assertTrue(folder.recyclerView.getLayoutManager() instanceof GridLayoutManager);
 
         // A new start reads the saved mode.
         SplashActivity.viewLayout = false;
@@ -132,12 +132,12 @@ public class VideoLibraryTest extends AppTestCase {
         assertEquals(4, checkedSort(ShadowDialog.getLatestDialog()));
 
         VideoListActivity folder = openFolder(start, "Movies");
-        assertEquals("[holiday.mp4, party.mp4]", names(folder.r1).toString());
+        assertEquals("[holiday.mp4, party.mp4]", names(folder.recyclerView).toString());
         folder.findViewById(R.id.sort).performClick();
         dialog = ShadowDialog.getLatestDialog();
         assertEquals(4, checkedSort(dialog));
         dialog.findViewById(R.id.size_large).performClick();
-        assertEquals("[party.mp4, holiday.mp4]", names(folder.r1).toString());
+        assertEquals("[party.mp4, holiday.mp4]", names(folder.recyclerView).toString());
         assertEquals(6, PreferenceUtil.getSortOrder());
     }
 
@@ -201,7 +201,7 @@ public class VideoLibraryTest extends AppTestCase {
 
         VideoListActivity folder = openFolder(start, "Movies");
         assertEquals("Movies", text(folder.getWindow().getDecorView(), R.id.app_text));
-        assertEquals("[party.mp4, holiday.mp4]", names(folder.r1).toString());
+        assertEquals("[party.mp4, holiday.mp4]", names(folder.recyclerView).toString());
         folder.findViewById(R.id.back).performClick();
         assertTrue(folder.isFinishing());
         assertEquals(0, VideoFragment.context_value);
@@ -300,20 +300,20 @@ public class VideoLibraryTest extends AppTestCase {
         StartActivity start = startWithVideos();
         VideoListActivity folder = openFolder(start, "Movies");
 
-        rowOf(folder.r1, "holiday.mp4").performLongClick();
+        rowOf(folder.recyclerView, "holiday.mp4").performLongClick();
         assertEquals("1 selected", text(folder.getWindow().getDecorView(), R.id.select_text));
         folder.onBackPressed();
         assertFalse(folder.isFinishing());
         assertEquals(View.GONE, folder.findViewById(R.id.select_lay).getVisibility());
 
-        rowOf(folder.r1, "holiday.mp4").performLongClick();
+        rowOf(folder.recyclerView, "holiday.mp4").performLongClick();
         folder.findViewById(R.id.select_delete).performClick();
         confirm();
         assertFalse(holiday.exists());
         assertTrue(party.exists());
-        assertEquals("[party.mp4]", names(folder.r1).toString());
+        assertEquals("[party.mp4]", names(folder.recyclerView).toString());
         // Select-all counts the videos only, not the ad slot the delete's rebuild added.
-        rowOf(folder.r1, "party.mp4").performLongClick();
+        rowOf(folder.recyclerView, "party.mp4").performLongClick();
         ((CheckBox) folder.findViewById(R.id.select_all)).setChecked(true);
         assertEquals("1 selected", text(folder.getWindow().getDecorView(), R.id.select_text));
     }

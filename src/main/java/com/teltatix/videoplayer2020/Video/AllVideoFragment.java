@@ -44,8 +44,8 @@ public class AllVideoFragment extends Fragment {
 
     static Activity activity;
 
-    public AllVideoFragment(Activity activity2) {
-        activity = activity2;
+    public AllVideoFragment(Activity activity) {
+        AllVideoFragment.activity = activity;
     }
 
     /**

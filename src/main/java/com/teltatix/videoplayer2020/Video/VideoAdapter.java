@@ -366,18 +366,18 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         TextView date;
         int position;
 
-        holder(final View view1) {
-            super(view1);
-            thumb = view1.findViewById(R.id.thumb);
-            extra = view1.findViewById(R.id.extra);
-            name = view1.findViewById(R.id.name);
-            duration = view1.findViewById(R.id.duration);
-            selectBox = view1.findViewById(R.id.delete_select);
+        holder(final View itemView) {
+            super(itemView);
+            thumb = itemView.findViewById(R.id.thumb);
+            extra = itemView.findViewById(R.id.extra);
+            name = itemView.findViewById(R.id.name);
+            duration = itemView.findViewById(R.id.duration);
+            selectBox = itemView.findViewById(R.id.delete_select);
             if (view) {
-                size = view1.findViewById(R.id.size);
-                date = view1.findViewById(R.id.date);
+                size = itemView.findViewById(R.id.size);
+                date = itemView.findViewById(R.id.date);
             }
-            view1.setOnLongClickListener(new View.OnLongClickListener() {
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     // A long press enters selection mode and toggles this row. If that leaves
@@ -393,7 +393,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     action = true;
                     if (mSparseBoolMultiSelect.get((position))) {
                         selectBox.setChecked(false);
-                        view1.setSelected(false);
+                        itemView.setSelected(false);
                         mSparseBoolMultiSelect.delete((position));
                         if (mSparseBoolMultiSelect.size() == 0) {
                             VideoFragment.updateViewToolbar();
@@ -406,7 +406,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     } else {
                         selectBox.setChecked(true);
-                        view1.setSelected(true);
+                        itemView.setSelected(true);
                         mSparseBoolMultiSelect.put((position), true);
                     }
                     // Shows the count, e.g. "3 selected". VideoListActivity is updated only when
@@ -418,7 +418,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     return true;
                 }
             });
-            view1.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Outside selection mode a tap plays the video. Inside it, a tap toggles the
@@ -434,7 +434,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     } else {
 
                         if (mSparseBoolMultiSelect.get((position))) {
-                            view1.setSelected(false);
+                            itemView.setSelected(false);
                             selectBox.setChecked(false);
                             mSparseBoolMultiSelect.delete((position));
                             if (mSparseBoolMultiSelect.size() == 0) {
@@ -447,7 +447,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 return;
                             }
                         } else {
-                            view1.setSelected(true);
+                            itemView.setSelected(true);
                             selectBox.setChecked(true);
                             mSparseBoolMultiSelect.put((position), true);
                         }
@@ -522,16 +522,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     AlertDialog.Builder detail = new AlertDialog.Builder(ctx);
                                     LayoutInflater inflater = LayoutInflater.from(ctx);
                                     detail.setTitle("Details");
-                                    View view1 = inflater.inflate(R.layout.video_dialog_properties, null);
-                                    TextView name = view1.findViewById(R.id.name);
+                                    View dialogLayout = inflater.inflate(R.layout.video_dialog_properties, null);
+                                    TextView name = dialogLayout.findViewById(R.id.name);
                                     name.setText(filteredvideoList.get(position).getDISPLAY_NAME());
-                                    TextView size = view1.findViewById(R.id.fsize);
+                                    TextView size = dialogLayout.findViewById(R.id.fsize);
                                     size.setText(filteredvideoList.get(position).getSIZE());
-                                    TextView path = view1.findViewById(R.id.location);
+                                    TextView path = dialogLayout.findViewById(R.id.location);
                                     path.setText(filteredvideoList.get(position).getDATA());
-                                    TextView date = view1.findViewById(R.id.date);
+                                    TextView date = dialogLayout.findViewById(R.id.date);
                                     date.setText(filteredvideoList.get(position).getDATE());
-                                    detail.setView(view1).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                    detail.setView(dialogLayout).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
@@ -586,7 +586,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ctx.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                     MediaScannerConnection.scanFile(ctx, new String[]{file.getAbsolutePath().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
-                        public void onScanCompleted(String s, Uri uri) {
+                        public void onScanCompleted(String path, Uri uri) {
                             if (file.exists()) {
                                 file.delete();
                             }
@@ -651,10 +651,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     class UnifiedNativeAdViewHolder extends RecyclerView.ViewHolder {
         FrameLayout linearLayout;
 
-        UnifiedNativeAdViewHolder(final View view1) {
-            super(view1);
+        UnifiedNativeAdViewHolder(final View itemView) {
+            super(itemView);
             // The ad view is placed in the container with id ads_view.
-            linearLayout = view1.findViewById(R.id.ads_view);
+            linearLayout = itemView.findViewById(R.id.ads_view);
         }
     }
 }

@@ -82,8 +82,8 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             View v = inflater.inflate(R.layout.video_item_grid_folder, parent, false);
             viewHolder = new holder(v);
         } else if (viewType == ADD_VIEW) {
-            View v2 = inflater.inflate(R.layout.banner_ad_container, parent, false);
-            viewHolder = new UnifiedNativeAdViewHolder(v2);
+            View v = inflater.inflate(R.layout.banner_ad_container, parent, false);
+            viewHolder = new UnifiedNativeAdViewHolder(v);
         }
         return viewHolder;
 
@@ -179,11 +179,11 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Dispatches on the holder's own type, which getItemViewType chose for this position.
         int viewType = holder.getItemViewType();
         if (viewType == LIST_VIEW) {
-            final holder holder1 = (holder) holder;
-            ListData(holder1, position);
+            final holder itemHolder = (holder) holder;
+            ListData(itemHolder, position);
         } else if (viewType == GRID_VIEW) {
-            final holder holder1 = (holder) holder;
-            ListData(holder1, position);
+            final holder itemHolder = (holder) holder;
+            ListData(itemHolder, position);
 
         } else if (viewType == ADD_VIEW) {
             UnifiedNativeAdViewHolder viewHolder = (UnifiedNativeAdViewHolder) holder;
@@ -262,7 +262,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
         itemHolder.option.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
+            public void onClick(View v) {
                 PopupMenu popup = new PopupMenu(ctx, itemHolder.option);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.foldervideo_popup, popup.getMenu());
@@ -281,8 +281,8 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         .findViewById(R.id.name))
                                         .setText(list.get(position).bucket);
                                 // Copies the row's count text, e.g. "12 Videos", not a byte size.
-                                TextView v = (TextView) dialogLayout.findViewById(R.id.fsize);
-                                v.setText(itemHolder.totTxt
+                                TextView size = (TextView) dialogLayout.findViewById(R.id.fsize);
+                                size.setText(itemHolder.totTxt
                                         .getText());
                                 // Location is the directory that holds data, e.g.
                                 // "/sdcard/Movies/a.mp4" gives "/sdcard/Movies".
@@ -309,17 +309,17 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * name is an index into list, which also holds ad slots, so it has to point at a folder row.
+     * position is an index into list, which also holds ad slots, so it has to point at a folder row.
      * Loads every video of that folder's bid in the saved sort order, hands them to the player
      * through the static setter, and starts playback at the first one.
      */
-    public void playall(int name) {
+    public void playall(int position) {
 
-        List<VideoItem> list2 = new ArrayList<>();
+        List<VideoItem> videos = new ArrayList<>();
         MediaQuery query  = new MediaQuery(ctx);
         PreferenceUtil prefUtil = PreferenceUtil.getInstance(ctx);
-        list2 = query.getAllVideo(list.get(name).bid,prefUtil.getSortOrder());
-        VideoPlayerActivity.setarray(list2);
+        videos = query.getAllVideo(list.get(position).bid,prefUtil.getSortOrder());
+        VideoPlayerActivity.setarray(videos);
         Intent i = new Intent(ctx, VideoPlayerActivity.class);
         i.putExtra("position", 0);
         ctx.startActivity(i);

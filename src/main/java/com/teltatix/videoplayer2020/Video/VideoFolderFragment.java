@@ -66,8 +66,8 @@ public class VideoFolderFragment extends Fragment {
      * activity is set here and again in onAttach, so the static helpers have a context from
      * construction on.
      */
-    public VideoFolderFragment(Activity activity2) {
-        activity = activity2;
+    public VideoFolderFragment(Activity activity) {
+        VideoFolderFragment.activity = activity;
     }
 
     /**
@@ -250,21 +250,21 @@ public class VideoFolderFragment extends Fragment {
 
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean onQueryTextSubmit(String s) {
+                public boolean onQueryTextSubmit(String query) {
                     // Both callbacks filter, so results follow every keystroke. Returning false
                     // leaves SearchView's default handling in place.
                     recyclerView.getRecycledViewPool().clear();
                     if (adapter != null) {
-                        adapter.getFilter().filter(s);
+                        adapter.getFilter().filter(query);
                     }
                     return false;
                 }
 
                 @Override
-                public boolean onQueryTextChange(String s) {
+                public boolean onQueryTextChange(String newText) {
                     recyclerView.getRecycledViewPool().clear();
                     if (adapter != null) {
-                        adapter.getFilter().filter(s);
+                        adapter.getFilter().filter(newText);
                     }
                     return false;
                 }

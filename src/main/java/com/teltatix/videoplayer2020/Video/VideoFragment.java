@@ -160,8 +160,8 @@ public class VideoFragment extends Fragment {
 
     select_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
           for (int i = 0; i < VideoAdapter.filteredvideoList.size(); i++) {
             // Keys are positions of videos in VideoAdapter.filteredvideoList, the same indices that
             // share and delete read back. Ad slots (null) are skipped.
@@ -198,7 +198,7 @@ public class VideoFragment extends Fragment {
           builder.setMessage(VideoAdapter.mSparseBoolMultiSelect.size() + " videos will be deleted " + "permanently from device.");
           builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
+            public final void onClick(DialogInterface dialogInterface, int which) {
               AllVideoFragment.adapter.deleteall();
             }
           });
@@ -235,20 +235,20 @@ public class VideoFragment extends Fragment {
 
     viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageSelected(int i) {
+      public void onPageSelected(int position) {
         // The text is cleared before search_page moves. The watcher therefore sends the reset to
         // the page being left, not the one being entered.
-        viewPager.setCurrentItem(i);
+        viewPager.setCurrentItem(position);
         search_view.setText("");
-        search_page = i;
+        search_page = position;
         // Page 1 hides the sort button. Sorting still refreshes both fragments when it is used
         // from page 0.
-        if (i == 1) {
+        if (position == 1) {
           sort.setVisibility(View.GONE);
         } else {
           sort.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class VideoFragment extends Fragment {
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });
@@ -265,10 +265,10 @@ public class VideoFragment extends Fragment {
       public void afterTextChanged(Editable editable) {
       }
 
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
       }
 
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Page 0 filters the all-videos list. Every other page filters the folder list.
         if (search_page == 0) {
           AllVideoFragment.Searchdata(charSequence.toString());
@@ -611,10 +611,10 @@ public class VideoFragment extends Fragment {
    * Only request code 1 is handled, matching requestPermission. Only the first result is checked,
    * and 0 is PackageManager.PERMISSION_GRANTED. A denial leads to the settings dialog.
    */
-  public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-    if (i != 1) {
+  public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    if (requestCode != 1) {
       return;
-    } else if (iArr.length > 0 && iArr[0] == 0)
+    } else if (grantResults.length > 0 && grantResults[0] == 0)
       Init();
     else
       checkSetPer();
@@ -626,7 +626,7 @@ public class VideoFragment extends Fragment {
     builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
     builder.setPositiveButton("GOTO SETTINGS", new DialogInterface.OnClickListener() {
       @Override
-      public final void onClick(DialogInterface dialogInterface, int i) {
+      public final void onClick(DialogInterface dialogInterface, int which) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
         startActivity(intent);

@@ -44,7 +44,7 @@ public class VideoListActivity extends AppCompatActivity {
     public static final String ATTR_ID = "id";
     private MediaQuery mediaQuery;
     private List<VideoItem> list = new ArrayList<>();
-    public RecyclerView r1;
+    public RecyclerView recyclerView;
     private int widthPixels;
     private ImageView back;
     private TextView app_text;
@@ -133,7 +133,7 @@ public class VideoListActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Cached holders are dropped so every row is rebound for the filtered result.
-                r1.getRecycledViewPool().clear();
+                recyclerView.getRecycledViewPool().clear();
                 // adapter is set by refresh() at the end of onCreate, before any text can be
                 // typed.
                 adapter.getFilter().filter(s.toString());
@@ -498,7 +498,7 @@ public class VideoListActivity extends AppCompatActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.video_back);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        r1 = (RecyclerView) findViewById(R.id.rec);
+        recyclerView = (RecyclerView) findViewById(R.id.rec);
         // The id is passed unchanged to every getAllVideo query on this screen.
         id = getIntent().getStringExtra(ATTR_ID);
 
@@ -543,16 +543,16 @@ public class VideoListActivity extends AppCompatActivity {
                 "video",1,false);
         // Three columns per row.
         GridLayoutManager layoutManager = new GridLayoutManager(this,3);
-        r1.setLayoutManager(layoutManager);
-        r1.setAdapter(adapter);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
     }
 
     private void viewListData(){
         List<VideoItem> videoitem = new ArrayList<>(list);
         adapter = new VideoAdapter(VideoListActivity.this, list,videoitem, widthPixels, true,
                 "video",0,false);
-        r1.setLayoutManager(new LinearLayoutManager(this));
-        r1.setAdapter(adapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -590,6 +590,6 @@ public class VideoListActivity extends AppCompatActivity {
     private void sortOrder(int i){
         PreferenceUtil.saveSortOrder(i);
         list = mediaQuery.getAllVideo(id,i);
-        r1.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
     }
 }
