@@ -281,13 +281,13 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         .findViewById(R.id.name))
                                         .setText(list.get(position).bucket);
                                 // Copies the row's count text, e.g. "12 Videos", not a byte size.
-                                TextView size = (TextView) dialogLayout.findViewById(R.id.fsize);
+                                TextView size = dialogLayout.findViewById(R.id.fsize);
                                 size.setText(itemHolder.totTxt
                                         .getText());
                                 // Location is the directory that holds data, e.g.
                                 // "/sdcard/Movies/a.mp4" gives "/sdcard/Movies".
                                 String parent = new File(list.get(position).data).getParent();
-                                TextView loc = (TextView) dialogLayout.findViewById(R.id.location);
+                                TextView loc = dialogLayout.findViewById(R.id.location);
                                 loc.setText(parent);
                                 builder.setView(dialogLayout)
                                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -345,10 +345,10 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         holder(View itemView) {
             super(itemView);
-            nameTxt = (TextView) itemView.findViewById(R.id.name);
-            totTxt = (TextView) itemView.findViewById(R.id.duration);
-            option = (ImageView) itemView.findViewById(R.id.option);
-            rootView = (LinearLayout) itemView.findViewById(R.id.card);
+            nameTxt = itemView.findViewById(R.id.name);
+            totTxt = itemView.findViewById(R.id.duration);
+            option = itemView.findViewById(R.id.option);
+            rootView = itemView.findViewById(R.id.card);
 
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -78,9 +78,9 @@ public class VideoFolderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_folder_fragment, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        noVideoLayout = (LinearLayout) view.findViewById(R.id.noVideoLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rec);
+        progressBar = view.findViewById(R.id.progressBar);
+        noVideoLayout = view.findViewById(R.id.noVideoLayout);
+        recyclerView = view.findViewById(R.id.rec);
         progressBar.setVisibility(View.GONE);
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -225,7 +225,7 @@ public class VideoFolderFragment extends Fragment {
             });
 
             SearchManager searchManager = (SearchManager) getContext().getSystemService(Context.SEARCH_SERVICE);
-            EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+            EditText searchEditText = searchView.findViewById(R.id.search_src_text);
             searchEditText.setTextColor(Color.WHITE);
             //setting search hint
             searchEditText.setHint("Search here");
@@ -240,7 +240,7 @@ public class VideoFolderFragment extends Fragment {
                 e.printStackTrace();
             }
             //colors closing icon of the search view
-            ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+            ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
             closeButton.setColorFilter(Color.WHITE);
 
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));

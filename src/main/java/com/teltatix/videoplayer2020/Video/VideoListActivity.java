@@ -88,7 +88,7 @@ public class VideoListActivity extends AppCompatActivity {
         widthPixels=pWidth;
         // Stays 1 while this screen is open. Both exit paths reset it to 0.
         VideoFragment.context_value=1;
-        back=(ImageView) findViewById(R.id.back);
+        back=findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,16 +102,16 @@ public class VideoListActivity extends AppCompatActivity {
         });
 
         String name = getIntent().getStringExtra("name");
-        app_text =(TextView) findViewById(R.id.app_text);
+        app_text =findViewById(R.id.app_text);
         app_text.setText(name);
 
-        toolbar_lay=(LinearLayout) findViewById(R.id.toolbar_lay);
-        select_lay=(LinearLayout) findViewById(R.id.select_lay);
+        toolbar_lay=findViewById(R.id.toolbar_lay);
+        select_lay=findViewById(R.id.select_lay);
 
-        search=(ImageView) findViewById(R.id.search);
-        search_view=(EditText)findViewById(R.id.search_view);
-        search_clear=(ImageView)findViewById(R.id.search_clear);
-        search_container=(LinearLayout)findViewById(R.id.search_container);
+        search=findViewById(R.id.search);
+        search_view=findViewById(R.id.search_view);
+        search_clear=findViewById(R.id.search_clear);
+        search_container=findViewById(R.id.search_container);
 
         search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class VideoListActivity extends AppCompatActivity {
             }
         });
 
-        folder=(ImageView) findViewById(R.id.folder);
+        folder=findViewById(R.id.folder);
         // viewLayout true means grid, shown with the folder icon. False means list, shown with the
         // list icon.
         if (!SplashActivity.viewLayout) {
@@ -197,7 +197,7 @@ public class VideoListActivity extends AppCompatActivity {
                 }
         });
 
-        sort=(ImageView) findViewById(R.id.sort);
+        sort=findViewById(R.id.sort);
 
         sort.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -391,9 +391,9 @@ public class VideoListActivity extends AppCompatActivity {
             }
         });
 
-        select_back=(ImageView) findViewById(R.id.select_back);
-        select_text=(TextView) findViewById(R.id.select_text);
-        select_all=(CheckBox)findViewById(R.id.select_all);
+        select_back=findViewById(R.id.select_back);
+        select_text=findViewById(R.id.select_text);
+        select_all=findViewById(R.id.select_all);
 
         select_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -440,7 +440,7 @@ public class VideoListActivity extends AppCompatActivity {
             }
         });
 
-        select_delete=(ImageView)findViewById(R.id.select_delete);
+        select_delete=findViewById(R.id.select_delete);
 
         select_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -465,7 +465,7 @@ public class VideoListActivity extends AppCompatActivity {
             }
         });
 
-        select_share=(ImageView)findViewById(R.id.select_share);
+        select_share=findViewById(R.id.select_share);
 
         select_share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -498,7 +498,7 @@ public class VideoListActivity extends AppCompatActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.video_back);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        recyclerView = (RecyclerView) findViewById(R.id.rec);
+        recyclerView = findViewById(R.id.rec);
         // The id is passed unchanged to every getAllVideo query on this screen.
         id = getIntent().getStringExtra(ATTR_ID);
 
