@@ -180,8 +180,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private void showAdmobAdvanceBig(final FrameLayout llAd) {
-        Activity activityLead = ctx;
-        AdLoader.Builder builder = new AdLoader.Builder(activityLead, ctx.getString(R.string.native_ads));
+        AdLoader.Builder builder = new AdLoader.Builder(ctx, ctx.getString(R.string.native_ads));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {

@@ -78,14 +78,12 @@ public class VideoListActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_activity_videolist);
-        int pWidth;
         // Real metrics include system decoration areas, so this is the full physical screen width
         // handed to the adapter.
         final Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getRealMetrics(outMetrics);
-        pWidth = outMetrics.widthPixels;
-        widthPixels=pWidth;
+        widthPixels = outMetrics.widthPixels;
         // Stays 1 while this screen is open. Both exit paths reset it to 0.
         VideoFragment.context_value=1;
         back=findViewById(R.id.back);
