@@ -149,7 +149,7 @@ public class VideoFragment extends Fragment {
       @Override
       public void onClick(View view) {
         InputMethodManager keyboard = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        keyboard.showSoftInput(search_view, 2);
+        keyboard.showSoftInput(search_view, InputMethodManager.SHOW_FORCED);
         search_container.setVisibility(View.VISIBLE);
         toolbar_lay.setVisibility(View.GONE);
         // Text changes are routed by this page index, so the search keeps filtering the page it
@@ -614,7 +614,7 @@ public class VideoFragment extends Fragment {
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     if (requestCode != 1) {
       return;
-    } else if (grantResults.length > 0 && grantResults[0] == 0)
+    } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
       Init();
     else
       checkSetPer();
