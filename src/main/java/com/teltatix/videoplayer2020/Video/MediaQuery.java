@@ -276,16 +276,16 @@ public class MediaQuery {
         decimalFormat.setRoundingMode(RoundingMode.FLOOR);
 
         // Units are powers of 1024.
-        double s1 = Double.parseDouble(s) / 1024.0;
+        double kb = Double.parseDouble(s) / 1024.0;
 
-        if (s1 < 1024) {
-            return decimalFormat.format(s1) + " KB";
+        if (kb < 1024) {
+            return decimalFormat.format(kb) + " KB";
         } else {
-            double s2 = s1 / 1024.0;
-            if (s2 < 1024)
-                return decimalFormat.format(s2) + " MB";
+            double mb = kb / 1024.0;
+            if (mb < 1024)
+                return decimalFormat.format(mb) + " MB";
             else
-                return decimalFormat.format(s2 / 1024.0) + " GB";
+                return decimalFormat.format(mb / 1024.0) + " GB";
         }
     }
 }
