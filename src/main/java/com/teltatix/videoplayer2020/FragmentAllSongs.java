@@ -412,11 +412,11 @@ public class FragmentAllSongs extends Fragment {
                                     getActivity().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
                                     int color = typedValue.data;
                                     AlertDialog dialog1 = (AlertDialog) dialog;
-                                    Button cancelButton = (Button) dialog1.getButton(dialog1.BUTTON_NEGATIVE);
+                                    Button cancelButton = dialog1.getButton(dialog1.BUTTON_NEGATIVE);
                                     if (cancelButton != null) {
                                         cancelButton.setTextColor(color);
                                     }
-                                    Button positiveButton = (Button) dialog1.getButton(dialog1.BUTTON_POSITIVE);
+                                    Button positiveButton = dialog1.getButton(dialog1.BUTTON_POSITIVE);
                                     // Replaces the default positive-button handler, which would
                                     // dismiss the dialog on every press. With CustomListener an
                                     // empty name keeps the dialog open and shows the error. The
@@ -438,15 +438,15 @@ public class FragmentAllSongs extends Fragment {
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                         LayoutInflater inflater1 = getActivity().getLayoutInflater();
                         View dialogView = inflater1.inflate(R.layout.sonf_detail_alert, null);
-                        TextView txtFileName = (TextView) dialogView.findViewById(R.id.txtfilename);
+                        TextView txtFileName = dialogView.findViewById(R.id.txtfilename);
                         txtFileName.setText(songDetail.getTitle());
-                        TextView txtLocation = (TextView) dialogView.findViewById(R.id.txtfilelocation);
+                        TextView txtLocation = dialogView.findViewById(R.id.txtfilelocation);
                         txtLocation.setText(songDetail.getPath());
-                        TextView txtArtist = (TextView) dialogView.findViewById(R.id.txtfileartist);
+                        TextView txtArtist = dialogView.findViewById(R.id.txtfileartist);
                         txtArtist.setText(songDetail.getArtist());
 
 
-                        TextView txtduration = (TextView) dialogView.findViewById(R.id.txtfileduration);
+                        TextView txtduration = dialogView.findViewById(R.id.txtfileduration);
                         if (txtduration != null) {
                             long duration = Long.valueOf(songDetail.getDuration()) / 1000;
                             // Worked example: 125000 ms is 125 s and shows as "2:05". A duration
@@ -467,7 +467,7 @@ public class FragmentAllSongs extends Fragment {
                         });
 
 
-                        ((AlertDialog) dialog2).show();
+                        dialog2.show();
                         break;
 
                 }
@@ -835,10 +835,10 @@ public class FragmentAllSongs extends Fragment {
             public SearchViewHeader(View itemView) {
                 super(itemView);
                 song_row = itemView.findViewById(R.id.inflate_allsong_row);
-                textViewSongName = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongname);
-                textViewSongArtisNameAndDuration = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                imageSongThm = (ImageView) itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
-                imagemore = (ImageView) itemView.findViewById(R.id.img_play_song);
+                textViewSongName = itemView.findViewById(R.id.inflate_allsong_textsongname);
+                textViewSongArtisNameAndDuration = itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                imageSongThm = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
+                imagemore = itemView.findViewById(R.id.img_play_song);
                 equalizer = itemView.findViewById(R.id.equalizer_view);
             }
         }
@@ -852,10 +852,10 @@ public class FragmentAllSongs extends Fragment {
             public MP3ViewHeader(View itemView) {
                 super(itemView);
                 song_row = itemView.findViewById(R.id.inflate_allsong_row);
-                textViewSongName = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongname);
-                textViewSongArtisNameAndDuration = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                imageSongThm = (ImageView) itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
-                imagemore = (ImageView) itemView.findViewById(R.id.img_play_song);
+                textViewSongName = itemView.findViewById(R.id.inflate_allsong_textsongname);
+                textViewSongArtisNameAndDuration = itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                imageSongThm = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
+                imagemore = itemView.findViewById(R.id.img_play_song);
                 equalizer = itemView.findViewById(R.id.equalizer_view);
                 img_favourite_single_song = itemView.findViewById(R.id.img_favourite_single_song);
 
@@ -871,11 +871,11 @@ public class FragmentAllSongs extends Fragment {
             public RingtoneViewHeader(View itemView) {
                 super(itemView);
                 song_row = itemView.findViewById(R.id.inflate_allsong_row);
-                textViewSongName = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongname);
-                textViewSongArtisNameAndDuration = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                imageSongThm = (ImageView) itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
-                imagemore = (ImageView) itemView.findViewById(R.id.img_play_song);
-                imgringtone = (ImageView) itemView.findViewById(R.id.imgplay);
+                textViewSongName = itemView.findViewById(R.id.inflate_allsong_textsongname);
+                textViewSongArtisNameAndDuration = itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                imageSongThm = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
+                imagemore = itemView.findViewById(R.id.img_play_song);
+                imgringtone = itemView.findViewById(R.id.imgplay);
                 equalizer = itemView.findViewById(R.id.equalizer_view);
             }
         }

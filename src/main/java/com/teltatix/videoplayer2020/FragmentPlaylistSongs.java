@@ -183,9 +183,9 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
 
         // region Layout piece declare
 
-        recycler_songslist = (RecyclerView) view.findViewById(R.id.recyclerview_list);
-        relPLNoDataFound = (RelativeLayout) view.findViewById(R.id.relPLNoDataFound);
-        btnAddNewSongs = (Button) view.findViewById(R.id.btnAddNewSongs);
+        recycler_songslist = view.findViewById(R.id.recyclerview_list);
+        relPLNoDataFound = view.findViewById(R.id.relPLNoDataFound);
+        btnAddNewSongs = view.findViewById(R.id.btnAddNewSongs);
         // endregion
 
         recycler_songslist.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -197,9 +197,9 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
 
         toastMessage = new ToastMessage(context);
 
-        fabplaylistsongs = (FloatingActionButton) view.findViewById(R.id.fabplaylistsongs);
-        txtNewPlayList = (TextView) view.findViewById(R.id.txtNewPlayList);
-        imgsmiley = (ImageView) view.findViewById(R.id.imgsmiley);
+        fabplaylistsongs = view.findViewById(R.id.fabplaylistsongs);
+        txtNewPlayList = view.findViewById(R.id.txtNewPlayList);
+        imgsmiley = view.findViewById(R.id.imgsmiley);
 
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = getActivity().getTheme();
@@ -527,13 +527,13 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
 
             public SongViewHeader(View itemView) {
                 super(itemView);
-                song_row = (LinearLayout) itemView.findViewById(R.id.inflate_allsong_row);
-                textViewSongName = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongname);
-                textViewSongArtisNameAndDuration = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                imageSongThm = (ImageView) itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
-                imagemore = (ImageView) itemView.findViewById(R.id.img_play_song);
-                img_favourite_single_song = (ImageView) itemView.findViewById(R.id.img_favourite_single_song);
-                equalizer = (EqualizerView) itemView.findViewById(R.id.equalizer_view);
+                song_row = itemView.findViewById(R.id.inflate_allsong_row);
+                textViewSongName = itemView.findViewById(R.id.inflate_allsong_textsongname);
+                textViewSongArtisNameAndDuration = itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                imageSongThm = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
+                imagemore = itemView.findViewById(R.id.img_play_song);
+                img_favourite_single_song = itemView.findViewById(R.id.img_favourite_single_song);
+                equalizer = itemView.findViewById(R.id.equalizer_view);
             }
 
             @Override
@@ -605,7 +605,7 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                             ((TextView) view.findViewById(R.id.txtfilename)).setText(songDetail.getTitle());
                             ((TextView) view.findViewById(R.id.txtfilelocation)).setText(songDetail.getPath());
                             ((TextView) view.findViewById(R.id.txtfileartist)).setText(songDetail.getArtist());
-                            TextView tvDuration = ((TextView) view.findViewById(R.id.txtfileduration));
+                            TextView tvDuration = view.findViewById(R.id.txtfileduration);
                             if (tvDuration != null) {
 
                                 Long current = Long.valueOf(songDetail.getDuration()) / 1000;

@@ -150,7 +150,7 @@ public class FragmentSongByFolder extends Fragment {
     }
 
     private void setupInitialViews(View view) {
-        recycler_songslist = (RecyclerView) view.findViewById(R.id.recycler_allSongs);
+        recycler_songslist = view.findViewById(R.id.recycler_allSongs);
         recycler_songslist.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycler_songslist.setItemAnimator(new DefaultItemAnimator());
         // The adapter shares the songList reference, so songs appended later appear after a
@@ -159,7 +159,7 @@ public class FragmentSongByFolder extends Fragment {
         mAllSongsListAdapter = new AllSongsListAdapter(getActivity(), songList, MusicPreferance.activeLastScreen);
         recycler_songslist.setAdapter(mAllSongsListAdapter);
         toastMessage = new ToastMessage(context);
-        menu_main = (FloatingActionMenu) view.findViewById(R.id.menu_main);
+        menu_main = view.findViewById(R.id.menu_main);
         menu_main.setVisibility(View.GONE);
     }
 
@@ -386,7 +386,7 @@ public class FragmentSongByFolder extends Fragment {
                                     // but you can provide here any other instance of ViewGroup from your Fragment / Activity
                                     View viewInflated = LayoutInflater.from(getContext()).inflate(R.layout.dialog_text_input, (ViewGroup) getView(), false);
                                     // Set up the input
-                                    input = (EditText) viewInflated.findViewById(R.id.input);
+                                    input = viewInflated.findViewById(R.id.input);
                                     builder.setView(viewInflated);
                                     // Set up the buttons
                                     builder.setPositiveButton("Create", new DialogInterface.OnClickListener() {
@@ -551,13 +551,13 @@ public class FragmentSongByFolder extends Fragment {
                         final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                         LayoutInflater inflater = getActivity().getLayoutInflater();
                         final View view = inflater.inflate(R.layout.sonf_detail_alert, null);
-                        TextView folderName = (TextView) view.findViewById(R.id.txtfilename);
+                        TextView folderName = view.findViewById(R.id.txtfilename);
                         folderName.setText(song.getTitle());
-                        TextView folderCount = (TextView) view.findViewById(R.id.txtfilelocation);
+                        TextView folderCount = view.findViewById(R.id.txtfilelocation);
                         folderCount.setText(song.getPath());
-                        TextView folderSize = (TextView) view.findViewById(R.id.txtfileartist);
+                        TextView folderSize = view.findViewById(R.id.txtfileartist);
                         folderSize.setText(song.getArtist());
-                        TextView folderLength = (TextView) view.findViewById(R.id.txtfileduration);
+                        TextView folderLength = view.findViewById(R.id.txtfileduration);
                         if (folderLength != null) {
                             // Long.valueOf throws on a non-numeric duration. The ms are shown as
                             // minutes and seconds, so 185000 shows as "3:05" and 0
@@ -940,7 +940,7 @@ public class FragmentSongByFolder extends Fragment {
                         // show() returns the dialog, which the list handler needs in order to
                         // dismiss it once a choice is made.
                         final AlertDialog chooserDialog = alertBuilder.show();
-                        ListView listView = (ListView) layout.findViewById(R.id.listView1);
+                        ListView listView = layout.findViewById(R.id.listView1);
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                             @Override
