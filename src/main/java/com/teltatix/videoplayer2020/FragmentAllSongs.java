@@ -70,15 +70,15 @@ public class FragmentAllSongs extends Fragment {
         View v = inflater.inflate(R.layout.fragment_allsongs_byfolder_new_allsongs, container, false);
         setupInitialViews(v);
         setHasOptionsMenu(true);
-        TypedValue typedValue1 = new TypedValue();
-        getActivity().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue1, true);
-        this.colorDrawerItemSelected = typedValue1.data;
+        TypedValue typedValue = new TypedValue();
+        getActivity().getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
+        this.colorDrawerItemSelected = typedValue.data;
         Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing "Folder" key reads as 0 here, so any non-null arguments bundle without it
             // also sets isFirstSongPlay. Null arguments leave it false.
-            int i = bundle.getInt("Folder", 0);
-            if (i == 0) {
+            int position = bundle.getInt("Folder", 0);
+            if (position == 0) {
                 isFirstSongPlay = true;
             }
         }
@@ -169,9 +169,9 @@ public class FragmentAllSongs extends Fragment {
                 String files[] = src.list();
                 int filesLength = files.length;
                 for (int i = 0; i < filesLength; i++) {
-                    String src1 = (new File(src, files[i]).getPath());
-                    String dst1 = dst.getPath();
-                    copyFileOrDirectory(src1, dst1);
+                    String childPath = (new File(src, files[i]).getPath());
+                    String dstPath = dst.getPath();
+                    copyFileOrDirectory(childPath, dstPath);
 
                 }
             } else {
@@ -378,9 +378,9 @@ public class FragmentAllSongs extends Fragment {
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                                     builder.setTitle("");
-                                    LayoutInflater inflater2 = LayoutInflater.from(getContext());
+                                    LayoutInflater inflater = LayoutInflater.from(getContext());
                                     ViewGroup viewGroup = (ViewGroup) getView();
-                                    View dialogView = inflater2.inflate(R.layout.dialog_text_input, viewGroup, false);
+                                    View dialogView = inflater.inflate(R.layout.dialog_text_input, viewGroup, false);
                                     input = dialogView.findViewById(R.id.input);
                                     builder.setView(dialogView);
                                     builder.setPositiveButton("Create", new DialogInterface.OnClickListener() {
@@ -436,8 +436,8 @@ public class FragmentAllSongs extends Fragment {
                     case R.id.songdetails:
 
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
-                        LayoutInflater inflater1 = getActivity().getLayoutInflater();
-                        View dialogView = inflater1.inflate(R.layout.sonf_detail_alert, null);
+                        LayoutInflater inflater = getActivity().getLayoutInflater();
+                        View dialogView = inflater.inflate(R.layout.sonf_detail_alert, null);
                         TextView txtFileName = dialogView.findViewById(R.id.txtfilename);
                         txtFileName.setText(songDetail.getTitle());
                         TextView txtLocation = dialogView.findViewById(R.id.txtfilelocation);
@@ -698,12 +698,12 @@ public class FragmentAllSongs extends Fragment {
                     mainViewHolder = new MP3ViewHeader(view);
                     break;
                 case 1:
-                    View view1 = LayoutInflater.from(context).inflate(R.layout.inflate_allringtoneitem, parent, false);
-                    mainViewHolder = new RingtoneViewHeader(view1);
+                    View ringtoneView = LayoutInflater.from(context).inflate(R.layout.inflate_allringtoneitem, parent, false);
+                    mainViewHolder = new RingtoneViewHeader(ringtoneView);
                     break;
                 case 2:
-                    View view3 = LayoutInflater.from(context).inflate(R.layout.inflate_allsongsitem_search, parent, false);
-                    mainViewHolder = new SearchViewHeader(view3);
+                    View searchView = LayoutInflater.from(context).inflate(R.layout.inflate_allsongsitem_search, parent, false);
+                    mainViewHolder = new SearchViewHeader(searchView);
                     break;
             }
             return mainViewHolder;

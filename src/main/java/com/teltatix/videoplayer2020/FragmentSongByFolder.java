@@ -315,8 +315,8 @@ public class FragmentSongByFolder extends Fragment {
                 String[] files = src.list();
                 int filesLength = files.length;
                 for (int i = 0; i < filesLength; i++) {
-                    String src1 = (new File(src, files[i]).getPath());
-                    copyFileOrDirectory(src1, dst.getPath());
+                    String childPath = (new File(src, files[i]).getPath());
+                    copyFileOrDirectory(childPath, dst.getPath());
                 }
             } else {
                 copyFile(src, dst);
