@@ -347,8 +347,7 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
             this.context = context;
             this.arrayList = arrayList;
             mDragStartListener = dragStartListener;
-            Context context1 = getActivity();
-            vibrator = (Vibrator) context.getSystemService(context1.VIBRATOR_SERVICE);
+            vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         }
 
         @Override
