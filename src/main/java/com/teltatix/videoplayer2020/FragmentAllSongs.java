@@ -353,15 +353,15 @@ public class FragmentAllSongs extends Fragment {
                     case R.id.addtoplaylist:
 
 
-                        final ArrayList<PlayListDetail> getyoursongCount = new ArrayList<PlayListDetail>();
+                        final ArrayList<PlayListDetail> playlists = new ArrayList<PlayListDetail>();
                         // Entry 0 is a synthetic "Create new playlist" row. Real playlists start
-                        // at 1, so a dialog index maps straight into getyoursongCount.
-                        getyoursongCount.add(new PlayListDetail("Create new playlist", 0, 0));
-                        getyoursongCount.addAll(PlaylistFolderPlayTableHelper.getInstance(getActivity()).getPlayList());
-                        final CharSequence[] items = new CharSequence[getyoursongCount.size()];
+                        // at 1, so a dialog index maps straight into playlists.
+                        playlists.add(new PlayListDetail("Create new playlist", 0, 0));
+                        playlists.addAll(PlaylistFolderPlayTableHelper.getInstance(getActivity()).getPlayList());
+                        final CharSequence[] items = new CharSequence[playlists.size()];
 
-                        for (int i = 0; i < getyoursongCount.size(); i++) {
-                            items[i] = getyoursongCount.get(i).getTitle();
+                        for (int i = 0; i < playlists.size(); i++) {
+                            items[i] = playlists.get(i).getTitle();
                         }
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -371,7 +371,7 @@ public class FragmentAllSongs extends Fragment {
                                 // Any index other than 0 is an existing playlist; 0 opens the name
                                 // dialog instead.
                                 if (item != 0) {
-                                    MediaController.getInstance().addPlayListSong(getActivity(), songList.get(position), getyoursongCount.get(item).getId(), 0);
+                                    MediaController.getInstance().addPlayListSong(getActivity(), songList.get(position), playlists.get(item).getId(), 0);
                                     ToastMessage toastMessage = new ToastMessage(getActivity());
                                     toastMessage.message("song add");
                                 } else {

@@ -720,7 +720,7 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
             });
         }
 
-        public void setSelectedPosition(SongDetail songDetail, final LinearLayout layout, EqualizerView pos, ImageView imageSongThm, String uri) {
+        public void setSelectedPosition(SongDetail songDetail, final LinearLayout layout, EqualizerView equalizer, ImageView imageSongThm, String uri) {
             // The highlight applies only to the playing song, and only while this playlist,
             // matched by name, is the active list and the last screen was PlayList. Every other
             // row gets the plain white background.
@@ -736,12 +736,12 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                 // bars stop and the album art loads again.
                 if (!MediaController.getInstance().isAudioPaused()) {
 
-                    pos.setVisibility(View.VISIBLE);
-                    pos.animateBars();
+                    equalizer.setVisibility(View.VISIBLE);
+                    equalizer.animateBars();
                     imageSongThm.setImageResource(R.mipmap.bg_default_album_art_empity);
                 } else {
-                    pos.setVisibility(View.GONE);
-                    pos.stopBars();
+                    equalizer.setVisibility(View.GONE);
+                    equalizer.stopBars();
 
                     Picasso.with(context).load(uri)
                             .placeholder(R.mipmap.bg_default_album_art) // this is optional the image to display while the url image is downloading
@@ -759,8 +759,8 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
 
                 //Normal
                 layout.setBackgroundColor(getResources().getColor(R.color.md_white_1000));
-                pos.setVisibility(View.GONE);
-                pos.stopBars();
+                equalizer.setVisibility(View.GONE);
+                equalizer.stopBars();
             }
 
         }

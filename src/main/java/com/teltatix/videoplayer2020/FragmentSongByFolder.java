@@ -551,22 +551,22 @@ public class FragmentSongByFolder extends Fragment {
                         final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                         LayoutInflater inflater = getActivity().getLayoutInflater();
                         final View view = inflater.inflate(R.layout.sonf_detail_alert, null);
-                        TextView folderName = view.findViewById(R.id.txtfilename);
-                        folderName.setText(song.getTitle());
-                        TextView folderCount = view.findViewById(R.id.txtfilelocation);
-                        folderCount.setText(song.getPath());
-                        TextView folderSize = view.findViewById(R.id.txtfileartist);
-                        folderSize.setText(song.getArtist());
-                        TextView folderLength = view.findViewById(R.id.txtfileduration);
-                        if (folderLength != null) {
+                        TextView txtFileName = view.findViewById(R.id.txtfilename);
+                        txtFileName.setText(song.getTitle());
+                        TextView txtLocation = view.findViewById(R.id.txtfilelocation);
+                        txtLocation.setText(song.getPath());
+                        TextView txtArtist = view.findViewById(R.id.txtfileartist);
+                        txtArtist.setText(song.getArtist());
+                        TextView txtDuration = view.findViewById(R.id.txtfileduration);
+                        if (txtDuration != null) {
                             // Long.valueOf throws on a non-numeric duration. The ms are shown as
                             // minutes and seconds, so 185000 shows as "3:05" and 0
                             // shows as "-:--".
                             long duration = Long.valueOf(song.getDuration()) / 1000;
                             if (duration == 0) {
-                                folderLength.setText("-:--");
+                                txtDuration.setText("-:--");
                             } else {
-                                folderLength.setText(String.format("%d:%02d", duration / 60, duration % 60));
+                                txtDuration.setText(String.format("%d:%02d", duration / 60, duration % 60));
                             }
                         }
                         alert.setView(view);
