@@ -372,7 +372,7 @@ public class AudioFragment extends Fragment implements NotificationManagerNew.No
     }
 
     private void initiSlidingUpPanel(View view) {
-        mLayout = (SlidingUpPanelLayout) view.findViewById(R.id.sliding_layout);
+        mLayout = view.findViewById(R.id.sliding_layout);
 
         songAlbumbg = view.findViewById(R.id.image_songAlbumbg_mid);
         image_songAlbumbg_mid_blure = view.findViewById(R.id.image_songAlbumbg_mid_blure);
@@ -395,7 +395,7 @@ public class AudioFragment extends Fragment implements NotificationManagerNew.No
             bottombar_eqilizer.setImageAlpha(255);
         else
             bottombar_eqilizer.setAlpha(255);
-        btn_playpausePanel = (PlayPauseView) view.findViewById(R.id.bottombar_play);
+        btn_playpausePanel = view.findViewById(R.id.bottombar_play);
 
         img_Favorite = view.findViewById(R.id.bottombar_img_Favorite);
 
@@ -571,7 +571,7 @@ public class AudioFragment extends Fragment implements NotificationManagerNew.No
         });
         // Same view id as the static btn_playpausePanel, so this local names the same view. Clicks
         // are ignored until a song is loaded.
-        PlayPauseView btn_playpausePanel = (PlayPauseView) view.findViewById(R.id.bottombar_play);
+        PlayPauseView btn_playpausePanel = view.findViewById(R.id.bottombar_play);
         btn_playpausePanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -580,7 +580,7 @@ public class AudioFragment extends Fragment implements NotificationManagerNew.No
             }
         });
         // Same view as the static btn_playpause, looked up again for the click listener.
-        final PlayPauseView btn_playpause = (PlayPauseView) view.findViewById(R.id.btn_play);
+        final PlayPauseView btn_playpause = view.findViewById(R.id.btn_play);
         btn_playpause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -747,7 +747,7 @@ public class AudioFragment extends Fragment implements NotificationManagerNew.No
      */
     public void refresh() {
         mediaPosition = MediaController.getInstance().audioPlayer.getCurrentPosition();
-        mediaMax = (int) MediaController.getInstance().audioPlayer.getDuration();
+        mediaMax = MediaController.getInstance().audioPlayer.getDuration();
         main_seek.setMax(mediaMax);
         main_seek.setProgress(mediaPosition);
         endPoint.setText(getDuration(MediaController.getInstance().audioPlayer.getDuration()));

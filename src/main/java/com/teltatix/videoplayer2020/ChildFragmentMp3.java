@@ -63,17 +63,17 @@ public class ChildFragmentMp3 extends Fragment implements SwipeRefreshLayout.OnR
     private void setupView(View view, Bundle savedInstanceState) {
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
-        relNoDataFound = (RelativeLayout) view.findViewById(R.id.relNoDataFound);
+        relNoDataFound = view.findViewById(R.id.relNoDataFound);
 
 
-        ImageView imgsmiley = (ImageView) view.findViewById(R.id.imgsmiley);
+        ImageView imgsmiley = view.findViewById(R.id.imgsmiley);
 
         swipeRefreshLayout.setOnRefreshListener(this);
         arrayListFolderDetail = new ArrayList<>();
         childFragmentMp3Adapter = new ChildFragmentMp3Adapter(getActivity(), arrayListFolderDetail);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_list);
+        recyclerView = view.findViewById(R.id.recyclerview_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(childFragmentMp3Adapter);
 
@@ -497,11 +497,11 @@ public class ChildFragmentMp3 extends Fragment implements SwipeRefreshLayout.OnR
 
             public FolderViewHeader(View itemView) {
                 super(itemView);
-                txtFolderTitle = (TextView) itemView.findViewById(R.id.txtFolderTitle);
-                txtFolderPath = (TextView) itemView.findViewById(R.id.txtFolderPath);
-                LLmain = (LinearLayout) itemView.findViewById(R.id.LLmain);
-                imgfolder = (ImageView) itemView.findViewById(R.id.imgfolder);
-                imgplay = (ImageView) itemView.findViewById(R.id.imgplay);
+                txtFolderTitle = itemView.findViewById(R.id.txtFolderTitle);
+                txtFolderPath = itemView.findViewById(R.id.txtFolderPath);
+                LLmain = itemView.findViewById(R.id.LLmain);
+                imgfolder = itemView.findViewById(R.id.imgfolder);
+                imgplay = itemView.findViewById(R.id.imgplay);
             }
         }
 
@@ -513,11 +513,11 @@ public class ChildFragmentMp3 extends Fragment implements SwipeRefreshLayout.OnR
 
             public FavouriteFolderViewHeader(View itemView) {
                 super(itemView);
-                txtFolderTitle = (TextView) itemView.findViewById(R.id.txtFolderTitle);
-                txtFolderPath = (TextView) itemView.findViewById(R.id.txtFolderPath);
-                LLmain = (LinearLayout) itemView.findViewById(R.id.LLmain);
-                imgfolder = (ImageView) itemView.findViewById(R.id.imgfolder);
-                imgplay = (ImageView) itemView.findViewById(R.id.imgplay);
+                txtFolderTitle = itemView.findViewById(R.id.txtFolderTitle);
+                txtFolderPath = itemView.findViewById(R.id.txtFolderPath);
+                LLmain = itemView.findViewById(R.id.LLmain);
+                imgfolder = itemView.findViewById(R.id.imgfolder);
+                imgplay = itemView.findViewById(R.id.imgplay);
             }
         }
 

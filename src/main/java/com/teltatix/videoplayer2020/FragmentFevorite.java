@@ -87,13 +87,13 @@ public class FragmentFevorite extends Fragment {
                 ActiveActiveScreen = "ringtone";
             }
         }
-        recycler_songslist = (RecyclerView) view.findViewById(R.id.recycler_allSongs);
+        recycler_songslist = view.findViewById(R.id.recycler_allSongs);
         mAllSongsListAdapter = new AllSongsListAdapter(getActivity());
         recycler_songslist.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycler_songslist.setItemAnimator(new DefaultItemAnimator());
         recycler_songslist.setAdapter(mAllSongsListAdapter);
         toastMessage = new ToastMessage(getActivity());
-        relNoDataFound = (RelativeLayout) view.findViewById(R.id.relNoDataFound);
+        relNoDataFound = view.findViewById(R.id.relNoDataFound);
         // The empty-state view stays hidden until loading finishes, so it does not flash before
         // results arrive.
         relNoDataFound.setVisibility(View.GONE);
@@ -420,14 +420,14 @@ public class FragmentFevorite extends Fragment {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                         LayoutInflater inflater = getActivity().getLayoutInflater();
                                         View dailogview = inflater.inflate(R.layout.sonf_detail_alert, null);
-                                        TextView textfilename = (TextView) dailogview.findViewById(R.id.txtfilename);
+                                        TextView textfilename = dailogview.findViewById(R.id.txtfilename);
                                         textfilename.setText(songDetail.getTitle());
-                                        TextView txtfilelocation = (TextView) dailogview.findViewById(R.id.txtfilelocation);
+                                        TextView txtfilelocation = dailogview.findViewById(R.id.txtfilelocation);
                                         txtfilelocation.setText(songDetail.getPath());
-                                        TextView txtfileartist = (TextView) dailogview.findViewById(R.id.txtfileartist);
+                                        TextView txtfileartist = dailogview.findViewById(R.id.txtfileartist);
                                         txtfileartist.setText(songDetail.getArtist());
 
-                                        TextView txtfileduration = (TextView) dailogview.findViewById(R.id.txtfileduration);
+                                        TextView txtfileduration = dailogview.findViewById(R.id.txtfileduration);
                                         if (txtfileduration != null) {
                                             long duration = Long.valueOf(songDetail.getDuration()) / 1000;
                                             // The seconds are split into minutes and seconds, so
@@ -485,13 +485,13 @@ public class FragmentFevorite extends Fragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                song_row = (LinearLayout) itemView.findViewById(R.id.inflate_allsong_row);
-                textViewSongName = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongname);
-                textViewSongArtisNameAndDuration = (TextView) itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                imageSongThm = (ImageView) itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
-                imagemore = (ImageView) itemView.findViewById(R.id.img_play_song);
-                img_favourite_single_song = (ImageView) itemView.findViewById(R.id.img_favourite_single_song);
-                equalizer = (EqualizerView) itemView.findViewById(R.id.equalizer_view);
+                song_row = itemView.findViewById(R.id.inflate_allsong_row);
+                textViewSongName = itemView.findViewById(R.id.inflate_allsong_textsongname);
+                textViewSongArtisNameAndDuration = itemView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                imageSongThm = itemView.findViewById(R.id.inflate_allsong_imgSongThumb);
+                imagemore = itemView.findViewById(R.id.img_play_song);
+                img_favourite_single_song = itemView.findViewById(R.id.img_favourite_single_song);
+                equalizer = itemView.findViewById(R.id.equalizer_view);
             }
         }
     }

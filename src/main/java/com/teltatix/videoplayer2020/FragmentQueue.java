@@ -87,11 +87,11 @@ public class FragmentQueue extends DialogFragment implements View.OnClickListene
         sharedPreferences = getActivity().getSharedPreferences("VALUES", Context.MODE_PRIVATE);
         currentTheme = sharedPreferences.getInt("THEME", 0);
 
-        llnavigationbelet = (LinearLayout) view.findViewById(R.id.llnavigationbelet);
-        llnavigationbeletone = (LinearLayout) view.findViewById(R.id.llnavigationbeletone);
-        llnavigationbeletsecond = (LinearLayout) view.findViewById(R.id.llnavigationbeletsecond);
-        txtMessageOne= (TextView) view.findViewById(R.id.txtMessageOne);
-        txtMessageSecond= (TextView) view.findViewById(R.id.txtMessageSecond);
+        llnavigationbelet = view.findViewById(R.id.llnavigationbelet);
+        llnavigationbeletone = view.findViewById(R.id.llnavigationbeletone);
+        llnavigationbeletsecond = view.findViewById(R.id.llnavigationbeletsecond);
+        txtMessageOne= view.findViewById(R.id.txtMessageOne);
+        txtMessageSecond= view.findViewById(R.id.txtMessageSecond);
 
 
         // The header is hidden for an empty queue, since there is no source list to name.
@@ -140,7 +140,7 @@ public class FragmentQueue extends DialogFragment implements View.OnClickListene
         }
 
 
-        Toolbar toolbar = (Toolbar)view. findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle("Queue Playlist");
         toolbar.setNavigationIcon(R.mipmap.abc_ic_ab_back_mtrl_am_alpha);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -167,11 +167,11 @@ public class FragmentQueue extends DialogFragment implements View.OnClickListene
 
 
 
-        recycler_songslist = (RecyclerView) view.findViewById(R.id.recyclerview_list);
-        relPLNoDataFound = (RelativeLayout) view.findViewById(R.id.relPLNoDataFound);
+        recycler_songslist = view.findViewById(R.id.recyclerview_list);
+        relPLNoDataFound = view.findViewById(R.id.relPLNoDataFound);
 
 
-        btnAddNewSongs = (Button) view.findViewById(R.id.btnAddNewSongs);
+        btnAddNewSongs = view.findViewById(R.id.btnAddNewSongs);
         recycler_songslist.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycler_songslist.setItemAnimator(new DefaultItemAnimator());
 
@@ -260,7 +260,7 @@ public class FragmentQueue extends DialogFragment implements View.OnClickListene
         public void onBindViewHolder(final MainViewHolder drawerHeaderHolder, final int position) {
             if (drawerHeaderHolder.getItemViewType() == VIEW_ITEM) {
                 final SongViewHeader songViewHeader = (SongViewHeader) drawerHeaderHolder;
-                final SongDetail songDetail = (SongDetail) MusicPreferance.playlist.get(position);
+                final SongDetail songDetail = MusicPreferance.playlist.get(position);
                 String duration="";
                 // A non-numeric duration leaves duration empty, so the row shows only the artist
                 // instead of "duration | artist".
@@ -427,13 +427,13 @@ public class FragmentQueue extends DialogFragment implements View.OnClickListene
 
             public SongViewHeader(View view) {
                 super(view);
-                song_row = (LinearLayout) view.findViewById(R.id.inflate_allsong_row);
-                textViewSongName = (TextView) view.findViewById(R.id.inflate_allsong_textsongname);
-                textViewSongArtisNameAndDuration = (TextView) view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                imageSongThm = (ImageView) view.findViewById(R.id.inflate_allsong_imgSongThumb);
-                imagemore = (ImageView) view.findViewById(R.id.img_play_song);
-                img_favourite_single_song = (ImageView) view.findViewById(R.id.img_favourite_single_song);
-                equalizer = (EqualizerView) view.findViewById(R.id.equalizer_view);
+                song_row = view.findViewById(R.id.inflate_allsong_row);
+                textViewSongName = view.findViewById(R.id.inflate_allsong_textsongname);
+                textViewSongArtisNameAndDuration = view.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                imageSongThm = view.findViewById(R.id.inflate_allsong_imgSongThumb);
+                imagemore = view.findViewById(R.id.img_play_song);
+                img_favourite_single_song = view.findViewById(R.id.img_favourite_single_song);
+                equalizer = view.findViewById(R.id.equalizer_view);
             }
 
             /**
