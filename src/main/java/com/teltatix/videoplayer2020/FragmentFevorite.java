@@ -151,8 +151,8 @@ public class FragmentFevorite extends Fragment {
 
         mediaController.setPlayPushInterface(new MediaController.PlayPushInterface() {
             @Override
-            public void triggerPlayPushSongs(Boolean FromActivity) {
-                isSongPlay = FromActivity;
+            public void triggerPlayPushSongs(Boolean isPlay) {
+                isSongPlay = isPlay;
                 mAllSongsListAdapter.notifyDataSetChanged();
             }
         });
@@ -223,8 +223,8 @@ public class FragmentFevorite extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(MyViewHolder holder, final int i) {
-            final SongDetail songDetail = songList.get(i);
+        public void onBindViewHolder(MyViewHolder holder, final int position) {
+            final SongDetail songDetail = songList.get(position);
             String totalDuration = "";
             // A duration that will not parse leaves the text empty, so the row shows only the
             // artist without the " | " separator.
@@ -250,7 +250,7 @@ public class FragmentFevorite extends Fragment {
                     MusicPreferance.activeSongsListName = "Favourite";
                     MusicPreferance.activeFolderName = "Favourite";
                     MusicPreferance.activeLastScreen = "Favourite";
-                    final SongDetail songDetail = songList.get(i);
+                    final SongDetail songDetail = songList.get(position);
                     AudioFragment.loadSongsDetails(songDetail);
                     // Shuffle state 2 rebuilds the shuffle order from the list MediaController
                     // returns; any other state shuffles only this favourites list.
@@ -323,7 +323,7 @@ public class FragmentFevorite extends Fragment {
                                                         // The index is the one captured when this row was
                                                         // bound. deleteSong checks it against the current
                                                         // list size.
-                                                        deleteSong(i);
+                                                        deleteSong(position);
                                                     }
                                                 })
                                                 .setNegativeButton("Cancle", null)
@@ -346,9 +346,9 @@ public class FragmentFevorite extends Fragment {
                                                 // made below, as a ringtone and not music, so the
                                                 // song keeps its own row. A failed copy is only
                                                 // logged.
-                                                File k = new File(destFile, new File(songDetail.getPath()).getName());
+                                                File ringtoneFile = new File(destFile, new File(songDetail.getPath()).getName());
                                                 ContentValues values = new ContentValues();
-                                                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                                values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                                                 values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
                                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                                                 values.put(MediaStore.Audio.Media.ARTIST, songDetail.getArtist());
@@ -356,13 +356,13 @@ public class FragmentFevorite extends Fragment {
                                                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
                                                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
                                                 // Any MediaStore row with the same DATA path is
                                                 // deleted before the insert, so setting the same
                                                 // file again gives one fresh row rather than a
                                                 // clash. The copy is made after it, since deleting
                                                 // a media row also deletes its file.
-                                                getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                                getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
                                                 try {
                                                     copyFileOrDirectory(songDetail.getPath(), destFile.getPath());
                                                 } catch (Throwable throwable) {
@@ -379,9 +379,9 @@ public class FragmentFevorite extends Fragment {
                                             if (!destFile.exists()) {
                                                 destFile.mkdirs();
                                             }
-                                            File k = new File(destFile, new File(songDetail.getPath()).getName());
+                                            File ringtoneFile = new File(destFile, new File(songDetail.getPath()).getName());
                                             ContentValues values = new ContentValues();
-                                            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                            values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                                             values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
                                             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                                             values.put(MediaStore.Audio.Media.ARTIST, songDetail.getArtist());
@@ -389,8 +389,8 @@ public class FragmentFevorite extends Fragment {
                                             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                             values.put(MediaStore.Audio.Media.IS_ALARM, false);
                                             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                                            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-                                            getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                            Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+                                            getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
                                             try {
                                                 copyFileOrDirectory(songDetail.getPath(), destFile.getPath());
                                             } catch (Throwable throwable) {
@@ -463,7 +463,7 @@ public class FragmentFevorite extends Fragment {
             holder.img_favourite_single_song.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    removeToPL(i, view);
+                    removeToPL(position, view);
                 }
             });
 
@@ -514,7 +514,7 @@ public class FragmentFevorite extends Fragment {
                 songList.remove(position);
                 mAllSongsListAdapter.notifyItemRemoved(position);
                 // Rebinding the rows after the removed one matters because each row's click
-                // handlers captured their bind-time position i; without this, rows below would act
+                // handlers captured their bind-time position; without this, rows below would act
                 // on the song one place further down.
                 mAllSongsListAdapter.notifyItemRangeChanged(position, mAllSongsListAdapter.getItemCount());
                 // The song is removed from MusicPreferance.playlist by itself, not by this list's
@@ -587,9 +587,9 @@ public class FragmentFevorite extends Fragment {
                 // the catch below logs it.
                 String files[] = src.list();
                 for (String file : files) {
-                    String src1 = (new File(src, file).getPath());
-                    String dst1 = dst.getPath();
-                    copyFileOrDirectory(src1, dst1);
+                    String srcPath = (new File(src, file).getPath());
+                    String dstPath = dst.getPath();
+                    copyFileOrDirectory(srcPath, dstPath);
 
                 }
             } else {
