@@ -390,7 +390,7 @@ public class ChildFragmentMp3 extends Fragment implements SwipeRefreshLayout.OnR
                                             AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
                                             alertbox.setMessage("Do you really want to delete this Folder?");
                                             alertbox.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                                                public void onClick(DialogInterface arg0, int arg1) {
+                                                public void onClick(DialogInterface dialog, int which) {
                                                     PhoneMediaControl phoneMediaControl = PhoneMediaControl.getInstance();
                                                     PhoneMediaControl.setPhonemediacontrolinterface(new PhoneMediaControl.PhoneMediaControlINterface() {
                                                         @Override
@@ -415,8 +415,8 @@ public class ChildFragmentMp3 extends Fragment implements SwipeRefreshLayout.OnR
 
                                             });
                                             alertbox.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
-                                                public void onClick(DialogInterface arg0, int arg1) {
-                                                    arg0.dismiss();
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    dialog.dismiss();
                                                 }
                                             });
 
