@@ -849,18 +849,18 @@ public class AudioFragment extends Fragment implements NotificationManagerNew.No
         // Whole minutes are taken first and the remainder in seconds; from 60 minutes up the
         // minutes split into a leading pair. Example: 3,725,000 ms gives 62 and 5, printed
         // "01:02:05"; 59,000 ms prints "00:59". Negative input returns "0".
-        long mHours = TimeUnit.MILLISECONDS.toMinutes(duration);
-        long mMinutes = TimeUnit.MILLISECONDS.toSeconds(duration - TimeUnit.MINUTES.toMillis(mHours));
+        long mMinutes = TimeUnit.MILLISECONDS.toMinutes(duration);
+        long mSeconds = TimeUnit.MILLISECONDS.toSeconds(duration - TimeUnit.MINUTES.toMillis(mMinutes));
         StringBuilder mFormatBuilder = new StringBuilder(6);
-        if (mHours >= 60) {
-            long mDays = mHours / 60;
-            mHours = mHours % 60;
-            mFormatBuilder.append(mDays < 10 ? "0" + mDays : mDays);
+        if (mMinutes >= 60) {
+            long mHours = mMinutes / 60;
+            mMinutes = mMinutes % 60;
+            mFormatBuilder.append(mHours < 10 ? "0" + mHours : mHours);
             mFormatBuilder.append(":");
         }
-        mFormatBuilder.append(mHours < 10 ? "0" + mHours : mHours);
-        mFormatBuilder.append(":");
         mFormatBuilder.append(mMinutes < 10 ? "0" + mMinutes : mMinutes);
+        mFormatBuilder.append(":");
+        mFormatBuilder.append(mSeconds < 10 ? "0" + mSeconds : mSeconds);
         return mFormatBuilder.toString();
 
 
