@@ -67,12 +67,12 @@ public class AudioPlayActivity extends AppCompatActivity implements Notification
         audio_artist = findViewById(R.id.audio_artist);
         audio_name = findViewById(R.id.audio_name);
 
-        btn_playpause = (PlayPauseView) findViewById(R.id.btn_play);
-        imgbtn_backward = (ImageView) findViewById(R.id.btn_backward);
-        imgbtn_forward = (ImageView) findViewById(R.id.btn_forward);
-        imgbtn_suffel = (ImageView) findViewById(R.id.btn_suffel);
-        imgbtn_toggle = (ImageView) findViewById(R.id.btn_toggle);
-        bottombar_eqilizer = (ImageView) findViewById(R.id.bottombar_eqilizer);
+        btn_playpause = findViewById(R.id.btn_play);
+        imgbtn_backward = findViewById(R.id.btn_backward);
+        imgbtn_forward = findViewById(R.id.btn_forward);
+        imgbtn_suffel = findViewById(R.id.btn_suffel);
+        imgbtn_toggle = findViewById(R.id.btn_toggle);
+        bottombar_eqilizer = findViewById(R.id.bottombar_eqilizer);
 
         if (Build.VERSION.SDK_INT > 15) {
             img_Favorite.setColorFilter(Color.WHITE);

@@ -51,12 +51,12 @@ public abstract class ChildFragmentGroup extends Fragment implements SwipeRefres
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragmentchild_mp3, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        relNoDataFound = (RelativeLayout) view.findViewById(R.id.relNoDataFound);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        relNoDataFound = view.findViewById(R.id.relNoDataFound);
         swipeRefreshLayout.setOnRefreshListener(this);
 
         groupAdapter = new GroupAdapter();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_list);
+        recyclerView = view.findViewById(R.id.recyclerview_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(groupAdapter);
 
@@ -171,10 +171,10 @@ public abstract class ChildFragmentGroup extends Fragment implements SwipeRefres
 
             public GroupViewHolder(View itemView) {
                 super(itemView);
-                txtFolderTitle = (TextView) itemView.findViewById(R.id.txtFolderTitle);
-                txtFolderPath = (TextView) itemView.findViewById(R.id.txtFolderPath);
-                LLmain = (LinearLayout) itemView.findViewById(R.id.LLmain);
-                imgplay = (ImageView) itemView.findViewById(R.id.imgplay);
+                txtFolderTitle = itemView.findViewById(R.id.txtFolderTitle);
+                txtFolderPath = itemView.findViewById(R.id.txtFolderPath);
+                LLmain = itemView.findViewById(R.id.LLmain);
+                imgplay = itemView.findViewById(R.id.imgplay);
             }
         }
     }

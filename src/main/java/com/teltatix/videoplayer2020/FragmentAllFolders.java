@@ -43,11 +43,11 @@ public class FragmentAllFolders extends Fragment {
     }
 
     private void setupView(View view){
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         pagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         pager.setOffscreenPageLimit(0);
         pager.setAdapter(pagerAdapter);
-        tabs = (TabLayout) view.findViewById(R.id.tabs);
+        tabs = view.findViewById(R.id.tabs);
         tabs.setupWithViewPager(pager);
         pager.setCurrentItem(MusicPreferance.getLastViewFragment(getActivity()));
         // The listener is added after the saved page is restored, so restoring it neither saves it

@@ -102,7 +102,7 @@ public class FragmentPlaylistFolder extends Fragment {
                             // rename playlist
                             AlertDialog.Builder renameBuilder = new AlertDialog.Builder(FragmentPlaylistFolder.this.getContext());
                             View dialogView = LayoutInflater.from(FragmentPlaylistFolder.this.getContext()).inflate(R.layout.dialog_text_input, (ViewGroup) FragmentPlaylistFolder.this.getView(), false);
-                            final EditText nameInput = (EditText) dialogView.findViewById(R.id.input);
+                            final EditText nameInput = dialogView.findViewById(R.id.input);
                             // 1 equals InputType.TYPE_CLASS_TEXT, the same type the create dialog
                             // uses.
                             nameInput.setInputType(1);
@@ -201,7 +201,7 @@ public class FragmentPlaylistFolder extends Fragment {
                 // getView() provides the ViewGroup for the inflated dialog layout
                 View viewInflated = LayoutInflater.from(getContext()).inflate(R.layout.dialog_text_input, (ViewGroup) getView(), false);
                 // Set up the input
-                input = (EditText) viewInflated.findViewById(R.id.input);
+                input = viewInflated.findViewById(R.id.input);
                 input.setInputType(InputType.TYPE_CLASS_TEXT);
 
                 builder.setView(viewInflated);
@@ -270,7 +270,7 @@ public class FragmentPlaylistFolder extends Fragment {
      * must be set before the load call for it to take effect.
      */
     private void setupView(View root, Bundle bundle) {
-        recyclerview_list = (RecyclerView) root.findViewById(R.id.recyclerview_list);
+        recyclerview_list = root.findViewById(R.id.recyclerview_list);
         // The adapter keeps a reference to playlistList, not a copy, so later in-place changes
         // show up after notifyDataSetChanged.
         playlistAdapter = new PlaylistAdapter(getActivity(), playlistList);
@@ -279,11 +279,11 @@ public class FragmentPlaylistFolder extends Fragment {
         recyclerview_list.setAdapter(playlistAdapter);
         toastMessage = new ToastMessage(getActivity());
         // Must be assigned before load_refeshData runs below, or that call skips the reload.
-        relPLNoDataFound = (RelativeLayout) root.findViewById(R.id.relPLNoDataFound);
-        btnCreateNewPL = (Button) root.findViewById(R.id.btnCreateNewPL);
-        txtNewPlayList = (TextView) root.findViewById(R.id.txtNewPlayList);
-        imgsmiley = (ImageView) root.findViewById(R.id.imgsmiley);
-        fabplaylistfolder = (FloatingActionButton) root.findViewById(R.id.fabplaylistfolder);
+        relPLNoDataFound = root.findViewById(R.id.relPLNoDataFound);
+        btnCreateNewPL = root.findViewById(R.id.btnCreateNewPL);
+        txtNewPlayList = root.findViewById(R.id.txtNewPlayList);
+        imgsmiley = root.findViewById(R.id.imgsmiley);
+        fabplaylistfolder = root.findViewById(R.id.fabplaylistfolder);
         // load playlist data
         load_refeshData(getActivity());
 
@@ -388,11 +388,11 @@ public class FragmentPlaylistFolder extends Fragment {
 
             public PlayListViewHeader(View itemView) {
                 super(itemView);
-                this.txtFolderTitle = (TextView) itemView.findViewById(R.id.txtFolderTitle);
-                this.txtFolderPath = (TextView) itemView.findViewById(R.id.txtFolderPath);
-                this.LLmain = (LinearLayout) itemView.findViewById(R.id.LLmain);
-                this.imgfolder = (ImageView) itemView.findViewById(R.id.imgfolder);
-                this.imgplay = (ImageView) itemView.findViewById(R.id.imgplay);
+                this.txtFolderTitle = itemView.findViewById(R.id.txtFolderTitle);
+                this.txtFolderPath = itemView.findViewById(R.id.txtFolderPath);
+                this.LLmain = itemView.findViewById(R.id.LLmain);
+                this.imgfolder = itemView.findViewById(R.id.imgfolder);
+                this.imgplay = itemView.findViewById(R.id.imgplay);
             }
         }
     }

@@ -99,13 +99,13 @@ public class FragmentSettings extends Fragment {
 
     private void setupView(View view) {
 
-        RRfileformat = (RelativeLayout) view.findViewById(R.id.RRfileformat);
-        LLReset= (LinearLayout) view.findViewById(R.id.LLReset);
-        LLRescene= (LinearLayout) view.findViewById(R.id.LLRescene);
-        LLsongsize= (LinearLayout) view.findViewById(R.id.LLsongsize);
-        LLtaborder= (LinearLayout) view.findViewById(R.id.LLtaborder);
-        txtsongsizevalue= (TextView) view.findViewById(R.id.txtsongsizevalue);
-        tvversionname= (TextView) view.findViewById(R.id.tvversionname);
+        RRfileformat = view.findViewById(R.id.RRfileformat);
+        LLReset= view.findViewById(R.id.LLReset);
+        LLRescene= view.findViewById(R.id.LLRescene);
+        LLsongsize= view.findViewById(R.id.LLsongsize);
+        LLtaborder= view.findViewById(R.id.LLtaborder);
+        txtsongsizevalue= view.findViewById(R.id.txtsongsizevalue);
+        tvversionname= view.findViewById(R.id.tvversionname);
 
 
         PackageInfo pInfo = null;
@@ -115,7 +115,7 @@ public class FragmentSettings extends Fragment {
             e.printStackTrace();
         }
 
-        share=(LinearLayout)view.findViewById(R.id.share) ;
+        share=view.findViewById(R.id.share) ;
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

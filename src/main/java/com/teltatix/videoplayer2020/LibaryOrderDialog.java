@@ -106,7 +106,7 @@ public class LibaryOrderDialog extends DialogFragment
         // saves from it.
         arraySongList = new ArrayList<>();
         dataAdapter = new DataAdapter(arraySongList,this);
-        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recycler_view = view.findViewById(R.id.recycler_view);
 
         buttonDisagree= view.findViewById(R.id.buttonDisagree);
         buttonAgree= view.findViewById(R.id.buttonAgree);
@@ -309,8 +309,8 @@ public class LibaryOrderDialog extends DialogFragment
             public ViewHolder(View itemView) {
 
                 super(itemView);
-                handleView =  (ImageView) itemView.findViewById(R.id.handle);
-                textView = (TextView) itemView.findViewById(R.id.text);
+                handleView =  itemView.findViewById(R.id.handle);
+                textView = itemView.findViewById(R.id.text);
             }
 
             @Override

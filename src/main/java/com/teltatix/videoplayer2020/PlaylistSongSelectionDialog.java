@@ -123,7 +123,7 @@ public class PlaylistSongSelectionDialog extends DialogFragment implements View.
         recycler_view = view.findViewById(R.id.recycler_view);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recycler_view.setLayoutManager(linearLayoutManager);
-        no_search_recode = (RelativeLayout) view.findViewById(R.id.no_search_recode);
+        no_search_recode = view.findViewById(R.id.no_search_recode);
         recycler_view.setAdapter(dataAdapter);
         loadAllSongs();
 
