@@ -79,8 +79,8 @@ public class FragmentPlaylistFolder extends Fragment {
                 Bundle args = new Bundle();
                 // position is an adapter position, valid for playlistList because the adapter
                 // shows that list.
-                args.putString("playlistName", ((PlayListDetail) FragmentPlaylistFolder.playlistList.get(position)).getTitle());
-                args.putInt("playlistID", ((PlayListDetail) FragmentPlaylistFolder.playlistList.get(position)).getId());
+                args.putString("playlistName", FragmentPlaylistFolder.playlistList.get(position).getTitle());
+                args.putInt("playlistID", FragmentPlaylistFolder.playlistList.get(position).getId());
                 songsFragment.setArguments(args);
                 transaction.replace(R.id.fragment, songsFragment);
                 transaction.commit();
@@ -107,7 +107,7 @@ public class FragmentPlaylistFolder extends Fragment {
                             // uses.
                             nameInput.setInputType(1);
                             renameBuilder.setView(dialogView);
-                            nameInput.setText(((PlayListDetail) FragmentPlaylistFolder.playlistList.get(position)).getTitle());
+                            nameInput.setText(FragmentPlaylistFolder.playlistList.get(position).getTitle());
                             renameBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     String name = nameInput.getText().toString();
@@ -118,7 +118,7 @@ public class FragmentPlaylistFolder extends Fragment {
                                         toastMessage.message("Playlist Name not valid!");
                                     } else {
                                         dialog.dismiss();
-                                        PlayListDetail playlist = (PlayListDetail) FragmentPlaylistFolder.playlistList.get(position);
+                                        PlayListDetail playlist = FragmentPlaylistFolder.playlistList.get(position);
                                         // The new name is stored through MediaController first,
                                         // then the same in-memory entry is updated at its position
                                         // so the list order is kept.
@@ -157,7 +157,7 @@ public class FragmentPlaylistFolder extends Fragment {
                                     // The id is read before the entry is removed from the list.
                                     // Any exception from the in-memory removal is swallowed, and
                                     // the reload that follows rebuilds the list from the table.
-                                    MediaController.getInstance().deletePlayList(FragmentPlaylistFolder.this.getActivity(), ((PlayListDetail) FragmentPlaylistFolder.playlistList.get(position)).getId());
+                                    MediaController.getInstance().deletePlayList(FragmentPlaylistFolder.this.getActivity(), FragmentPlaylistFolder.playlistList.get(position).getId());
                                     try {
                                         FragmentPlaylistFolder.playlistList.remove(position).getId();
                                         FragmentPlaylistFolder.playlistAdapter.notifyDataSetChanged();
