@@ -103,9 +103,8 @@ public class FragmentPlaylistFolder extends Fragment {
                             AlertDialog.Builder renameBuilder = new AlertDialog.Builder(FragmentPlaylistFolder.this.getContext());
                             View dialogView = LayoutInflater.from(FragmentPlaylistFolder.this.getContext()).inflate(R.layout.dialog_text_input, (ViewGroup) FragmentPlaylistFolder.this.getView(), false);
                             final EditText nameInput = dialogView.findViewById(R.id.input);
-                            // 1 equals InputType.TYPE_CLASS_TEXT, the same type the create dialog
-                            // uses.
-                            nameInput.setInputType(1);
+                            // The same input type the create dialog uses.
+                            nameInput.setInputType(InputType.TYPE_CLASS_TEXT);
                             renameBuilder.setView(dialogView);
                             nameInput.setText(FragmentPlaylistFolder.playlistList.get(position).getTitle());
                             renameBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -138,14 +137,13 @@ public class FragmentPlaylistFolder extends Fragment {
                             AlertDialog renameDialog = renameBuilder.create();
                             renameDialog.show();
                             // getButton returns the buttons only once the dialog is shown, hence
-                            // the calls after show(). -2 is the negative button and -1 the
-                            // positive one.
-                            Button button = renameDialog.getButton(-2);
+                            // the calls after show().
+                            Button button = renameDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                             if (button != null) {
                                 button.setTextColor(buttonColor);
                             }
 
-                            button = renameDialog.getButton(-1);
+                            button = renameDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                             if (button != null) {
                                 button.setTextColor(buttonColor);
                             }
@@ -176,12 +174,12 @@ public class FragmentPlaylistFolder extends Fragment {
                             });
                             AlertDialog deleteDialog = deleteBuilder.create();
                             deleteDialog.show();
-                            Button button = deleteDialog.getButton(-2);
+                            Button button = deleteDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                             if (button != null) {
                                 button.setTextColor(buttonColor);
                             }
 
-                            button = deleteDialog.getButton(-1);
+                            button = deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                             if (button != null) {
                                 button.setTextColor(buttonColor);
                             }
@@ -241,13 +239,13 @@ public class FragmentPlaylistFolder extends Fragment {
                 TypedValue colorValue = new TypedValue();
                 FragmentPlaylistFolder.this.getActivity().getTheme().resolveAttribute(R.attr.colorPrimary, colorValue, true);
                 int buttonColor = colorValue.data;
-                Button negativeButton = dialog.getButton(-2);
+                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 if (negativeButton != null) {
                     negativeButton.setTextColor(buttonColor);
                 }
 
                 // replaces the default click handling so the dialog stays open on invalid input
-                Button positiveButton = dialog.getButton(-1);
+                Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 // The builder's dialog dismisses itself on any positive click, so this listener
                 // takes over the positive button after show(); CustomListener closes the dialog
                 // only when the name is not empty.
@@ -365,12 +363,12 @@ public class FragmentPlaylistFolder extends Fragment {
                     if (MusicPreferance.activeSongsListName.equals("PlayList") && MusicPreferance.activeFolderName.equals(detail.getTitle())) {
                         ((PlayListViewHeader) holder).txtFolderTitle.setTextColor(colorDrawerItemSelected);
                         ((PlayListViewHeader) holder).txtFolderPath.setTextColor(colorDrawerItemSelected);
-                        ((PlayListViewHeader) holder).imgplay.setVisibility(0);
+                        ((PlayListViewHeader) holder).imgplay.setVisibility(View.VISIBLE);
                         return;
                     }
                     ((PlayListViewHeader) holder).txtFolderTitle.setTextColor(FragmentPlaylistFolder.this.getResources().getColor(R.color.md_grey_600));
                     ((PlayListViewHeader) holder).txtFolderPath.setTextColor(FragmentPlaylistFolder.this.getResources().getColor(R.color.md_grey_600));
-                    ((PlayListViewHeader) holder).imgplay.setVisibility(8);
+                    ((PlayListViewHeader) holder).imgplay.setVisibility(View.GONE);
                 }
             }
         }

@@ -321,8 +321,8 @@ public class LibaryOrderDialog extends DialogFragment
 
             @Override
             public void onItemClear() {
-                // A colour of 0 is fully transparent, which removes the drag highlight.
-                itemView.setBackgroundColor(0);
+                // A fully transparent background removes the drag highlight.
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
