@@ -55,19 +55,19 @@ public class FragmentAllFolders extends Fragment {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int i) {
-                MusicPreferance.saveLastViewFragment(getActivity(), i);
+            public void onPageSelected(int position) {
+                MusicPreferance.saveLastViewFragment(getActivity(), position);
                 // Content index 4 is the playlist page, wherever the tab order puts it.
-                if (orderTab[i] == 4) {
+                if (orderTab[position] == 4) {
                     FragmentPlaylistFolder.load_refeshData(getActivity());
                 }
             }
 
 
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Shrink pages as they move away from the centre
@@ -88,8 +88,8 @@ public class FragmentAllFolders extends Fragment {
     public class MyPagerAdapter extends FragmentStatePagerAdapter {
 
 
-        public MyPagerAdapter(FragmentManager m) {
-            super(m);
+        public MyPagerAdapter(FragmentManager fm) {
+            super(fm);
         }
 
         @Override
@@ -104,10 +104,10 @@ public class FragmentAllFolders extends Fragment {
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // orderTab maps a displayed position to a content index from 0 to 5; any other value
             // yields no fragment.
-            int index = orderTab[i];
+            int index = orderTab[position];
             if (index == 0) {
                 return new ChildFragmentAlbum();
             }
