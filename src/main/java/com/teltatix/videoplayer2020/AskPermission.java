@@ -43,7 +43,7 @@ public class AskPermission {
             final boolean[] toggled = {true};
 
             Timer timer = new Timer ();
-            TimerTask hourlyTask = new TimerTask () {
+            TimerTask toggleTask = new TimerTask () {
                 @Override
                 public void run () {
                     // The TimerTask runs on the Timer's background thread. Views may only be
@@ -60,7 +60,7 @@ public class AskPermission {
                 }
             };
             // schedule the task to run starting now and then every two seconds
-            timer.schedule ( hourlyTask ,0, 2 * 1000 );
+            timer.schedule ( toggleTask ,0, 2 * 1000 );
 
 
 

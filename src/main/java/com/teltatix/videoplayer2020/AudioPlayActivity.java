@@ -226,7 +226,7 @@ public class AudioPlayActivity extends AppCompatActivity implements Notification
                 FragmentQueue chooseSheetDialog = new FragmentQueue();
                 chooseSheetDialog.setOnItemChoose(new FragmentQueue.OnItemChoose() {
                     @Override
-                    public void onClick(int color) {
+                    public void onClick(int pos) {
 
                     }
 
@@ -339,10 +339,10 @@ public class AudioPlayActivity extends AppCompatActivity implements Notification
         loadSongsDetails(audioInfo);
         if (time_total != null) {
             // The song's duration is formatted as milliseconds, the same unit the player uses.
-            long sec = Long.valueOf(audioInfo.getDuration());
+            long duration = Long.valueOf(audioInfo.getDuration());
             time_total
                     .setText(
-                            getDuration(sec));
+                            getDuration(duration));
         }
     }
 

@@ -250,8 +250,8 @@ public class FragmentSettings extends Fragment {
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 // Both listener callbacks are left empty, so closing the dialog triggers nothing
                 // on this screen.
-                LibaryOrderDialog colorPickerDialog = new LibaryOrderDialog();
-                colorPickerDialog.setOnItemChoose(new LibaryOrderDialog.OnItemChoose() {
+                LibaryOrderDialog orderDialog = new LibaryOrderDialog();
+                orderDialog.setOnItemChoose(new LibaryOrderDialog.OnItemChoose() {
                     @Override
                     public void onClick(int pos) {
 
@@ -262,7 +262,7 @@ public class FragmentSettings extends Fragment {
 
                     }
                 });
-                colorPickerDialog.show(fm, "fragment_color_chooser");
+                orderDialog.show(fm, "fragment_color_chooser");
 
             }
         });

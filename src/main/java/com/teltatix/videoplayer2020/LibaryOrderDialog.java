@@ -40,9 +40,9 @@ public class LibaryOrderDialog extends DialogFragment
 
     private LinearLayoutManager linearLayoutManager;
     private DataAdapter dataAdapter;
-    private ArrayList<GSLibaryOrder> arraySongList;
+    private ArrayList<GSLibaryOrder> tabList;
     /**
-     * Replaced in loadAllSongs by the stored order, so the initial size of 10 is never read.
+     * Replaced in loadTabOrder by the stored order, so the initial size of 10 is never read.
      */
     private int[] databaseOrder =new  int[10];
 
@@ -66,7 +66,7 @@ public class LibaryOrderDialog extends DialogFragment
    Description: Loading the saved tab order into the list
    */
 
-    private void loadAllSongs() {
+    private void loadTabOrder() {
 
         // Each stored entry is used as an index into TITLES. The stored order needs at least
         // TITLES.length entries, each 0 to 5, or this throws ArrayIndexOutOfBoundsException. For
@@ -76,7 +76,7 @@ public class LibaryOrderDialog extends DialogFragment
             GSLibaryOrder gsLibaryOrder= new GSLibaryOrder();
             gsLibaryOrder.setId(databaseOrder[i]);
             gsLibaryOrder.setName(TITLES[databaseOrder[i]]);
-            arraySongList.add(gsLibaryOrder);
+            tabList.add(gsLibaryOrder);
         }
 
         // The adapter is attached before the rows are added, so it must be told that the data
@@ -102,10 +102,10 @@ public class LibaryOrderDialog extends DialogFragment
 
             dialogButtons();
         }
-        // The adapter keeps this same list, so drags reorder arraySongList in place, and onClick
+        // The adapter keeps this same list, so drags reorder tabList in place, and onClick
         // saves from it.
-        arraySongList = new ArrayList<>();
-        dataAdapter = new DataAdapter(arraySongList,this);
+        tabList = new ArrayList<>();
+        dataAdapter = new DataAdapter(tabList,this);
         recycler_view = view.findViewById(R.id.recycler_view);
 
         buttonDisagree= view.findViewById(R.id.buttonDisagree);
@@ -119,9 +119,9 @@ public class LibaryOrderDialog extends DialogFragment
 
 
 
-        // Runs after the adapter is attached so that the notify in loadAllSongs reaches the
+        // Runs after the adapter is attached so that the notify in loadTabOrder reaches the
         // RecyclerView.
-        loadAllSongs();
+        loadTabOrder();
 
 
         ItemTouchHelper.Callback callback =
@@ -149,10 +149,10 @@ public class LibaryOrderDialog extends DialogFragment
             case R.id.buttonAgree:
                 // Saves the tab ids in their displayed order. Dragging SONGS to the top of the
                 // default order saves {2,0,1,3,4,5}.
-                int[] order_x=new int[arraySongList.size()];
-                for(int i=0;i<arraySongList.size();i++){
+                int[] order_x=new int[tabList.size()];
+                for(int i=0;i<tabList.size();i++){
 
-                    order_x[i]=arraySongList.get(i).getId();
+                    order_x[i]=tabList.get(i).getId();
                 }
                 MusicPreferance.saveTabOrder(getActivity(),order_x);
                 getDialog().dismiss();
@@ -248,14 +248,14 @@ public class LibaryOrderDialog extends DialogFragment
     public class DataAdapter extends RecyclerView.Adapter<DataAdapter.ViewHolder>
             implements ItemTouchHelperAdapter  {
 
-        private ArrayList<GSLibaryOrder> countries;
+        private ArrayList<GSLibaryOrder> tabs;
 
         public final OnStartDragListener mDragStartListener;
 
         final Vibrator vibrator;
 
-        public DataAdapter(ArrayList<GSLibaryOrder> Strings, OnStartDragListener dragStartListener) {
-            countries = Strings;
+        public DataAdapter(ArrayList<GSLibaryOrder> tabs, OnStartDragListener dragStartListener) {
+            this.tabs = tabs;
             mDragStartListener = dragStartListener;
 
             vibrator = (Vibrator)getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
@@ -273,7 +273,7 @@ public class LibaryOrderDialog extends DialogFragment
 
         @Override
         public void onBindViewHolder(final ViewHolder holder, int position) {
-            holder.textView.setText(countries.get(position).getName());
+            holder.textView.setText(tabs.get(position).getName());
 
             holder.handleView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -294,7 +294,7 @@ public class LibaryOrderDialog extends DialogFragment
 
         @Override
         public int getItemCount() {
-            return countries.size();
+            return tabs.size();
         }
 
 
@@ -331,7 +331,7 @@ public class LibaryOrderDialog extends DialogFragment
 
             // Swaps the two entries in the shared list. notifyItemMoved animates the move without
             // rebinding every row.
-            Collections.swap(countries, fromPosition, toPosition);
+            Collections.swap(tabs, fromPosition, toPosition);
             notifyItemMoved(fromPosition, toPosition);
             return true;
         }
