@@ -114,8 +114,8 @@ public class SimpleWidgetProvider extends AppWidgetProvider implements AudioMana
             views.setOnClickPendingIntent(R.id.player_previous, previousPending);
 
             Intent closeIntent = new Intent(NOTIFY_CLOSE).setPackage(context.getPackageName());
-            PendingIntent pendingIntentCursor = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            views.setOnClickPendingIntent(R.id.player_close, pendingIntentCursor);
+            PendingIntent closePending = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            views.setOnClickPendingIntent(R.id.player_close, closePending);
 
             Intent pause = new Intent(NOTIFY_PAUSE).setPackage(context.getPackageName());
             PendingIntent pausePending = PendingIntent.getBroadcast(context, 0, pause, PendingIntent.FLAG_UPDATE_CURRENT);
