@@ -93,7 +93,7 @@ public class PlaylistFolderPlayTableHelper {
 
                         while (db.moveToNext()) {
                             int id = db.getInt(db.getColumnIndex("_id"));
-                            PlayListDetail playListDetail = new PlayListDetail(db.getString(db.getColumnIndex("name_")),
+                            PlayListDetail playListDetail = new PlayListDetail(db.getString(db.getColumnIndex(NAME)),
                                     id,db.getInt(2));
 
                             // Each id is also appended as an exclusion. For example, ids 3 and 7
@@ -136,7 +136,7 @@ public class PlaylistFolderPlayTableHelper {
                 if (db != null && db.getCount() >= 1) {
 
                     while (db.moveToNext()) {
-                        PlayListDetail playListDetail = new PlayListDetail(db.getString(db.getColumnIndex("name_")),
+                        PlayListDetail playListDetail = new PlayListDetail(db.getString(db.getColumnIndex(NAME)),
                                 db.getInt(db.getColumnIndex("_id")),0);
 
                         playListDetails.add(playListDetail);
@@ -163,7 +163,7 @@ public class PlaylistFolderPlayTableHelper {
 
         try {
             ContentValues values = new ContentValues();
-            values.put("name_", name);
+            values.put(NAME, name);
             sampleDB = dbHelper.getDB();
             sampleDB.update(TABLENAME, values, "_id=" + id, null);
 
