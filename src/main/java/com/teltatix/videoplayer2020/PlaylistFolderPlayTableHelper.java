@@ -61,9 +61,9 @@ public class PlaylistFolderPlayTableHelper {
         }
     }
 
-    private void closeCurcor(Cursor db) {
-        if (db != null) {
-            db.close();
+    private void closeCurcor(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -74,27 +74,27 @@ public class PlaylistFolderPlayTableHelper {
     public ArrayList<PlayListDetail> getPlayList() {
 
         ArrayList<PlayListDetail> playListDetails = new ArrayList<>();
-        Cursor db = null;
+        Cursor cursor = null;
 
         try {
             sampleDB = dbHelper.getDB();
              // The inner join with GROUP BY folder._id yields one row per playlist that has at
              // least one song. Column 2 is that count and is read by index because it has no
              // alias.
-             db = sampleDB.rawQuery("Select folder._id, folder.name_,count(song.playlistid) from PlayList as folder,PlaylistSongs as song where folder._id=song.playlistid GROUP BY folder._id", null) ;
+             cursor = sampleDB.rawQuery("Select folder._id, folder.name_,count(song.playlistid) from PlayList as folder,PlaylistSongs as song where folder._id=song.playlistid GROUP BY folder._id", null) ;
 
             String where = "";
 
-            if (db != null) {
+            if (cursor != null) {
 
                 try {
-                    if (db.getCount() >= 1) {
+                    if (cursor.getCount() >= 1) {
                         int pos = 0;
 
-                        while (db.moveToNext()) {
-                            int id = db.getInt(db.getColumnIndex("_id"));
-                            PlayListDetail playListDetail = new PlayListDetail(db.getString(db.getColumnIndex(NAME)),
-                                    id,db.getInt(2));
+                        while (cursor.moveToNext()) {
+                            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                            PlayListDetail playListDetail = new PlayListDetail(cursor.getString(cursor.getColumnIndex(NAME)),
+                                    id,cursor.getInt(2));
 
                             // Each id is also appended as an exclusion. For example, ids 3 and 7
                             // give "_id!=3 and _id!=7", so the second query returns only playlists
@@ -112,7 +112,7 @@ public class PlaylistFolderPlayTableHelper {
                 } catch (Exception e) {
                     // A read failure returns only what was gathered so far and skips the second
                     // query.
-                    closeCurcor(db);
+                    closeCurcor(cursor);
                     e.printStackTrace();
                     return playListDetails;
                 }
@@ -130,14 +130,14 @@ public class PlaylistFolderPlayTableHelper {
                   query = "Select * from PlayList" + " where " + where;
                 }
 
-                 closeCurcor(db);
-                 db = sampleDB.rawQuery(query, null);
+                 closeCurcor(cursor);
+                 cursor = sampleDB.rawQuery(query, null);
 
-                if (db != null && db.getCount() >= 1) {
+                if (cursor != null && cursor.getCount() >= 1) {
 
-                    while (db.moveToNext()) {
-                        PlayListDetail playListDetail = new PlayListDetail(db.getString(db.getColumnIndex(NAME)),
-                                db.getInt(db.getColumnIndex("_id")),0);
+                    while (cursor.moveToNext()) {
+                        PlayListDetail playListDetail = new PlayListDetail(cursor.getString(cursor.getColumnIndex(NAME)),
+                                cursor.getInt(cursor.getColumnIndex("_id")),0);
 
                         playListDetails.add(playListDetail);
 
@@ -146,12 +146,12 @@ public class PlaylistFolderPlayTableHelper {
 
                 }
             }
-            closeCurcor(db);
+            closeCurcor(cursor);
 
 
         } catch (Exception e) {
             // Any other failure returns the rows gathered up to that point.
-            closeCurcor(db);
+            closeCurcor(cursor);
         }
 
 
