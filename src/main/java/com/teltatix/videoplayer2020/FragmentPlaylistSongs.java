@@ -537,13 +537,13 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
 
             @Override
             public void onItemSelected() {
-                // The row turns gray while dragged; 0 clears it back to transparent on release.
+                // The row turns gray while dragged and back to transparent on release.
                 itemView.setBackgroundColor(Color.LTGRAY);
             }
 
             @Override
             public void onItemClear() {
-                itemView.setBackgroundColor(0);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 

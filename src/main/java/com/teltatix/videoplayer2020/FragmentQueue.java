@@ -446,7 +446,7 @@ public class FragmentQueue extends DialogFragment implements View.OnClickListene
 
             @Override
             public void onItemClear() {
-                itemView.setBackgroundColor(0);
+                itemView.setBackgroundColor(Color.TRANSPARENT);
             }
 
         }
