@@ -243,10 +243,10 @@ public class FragmentAllSongs extends Fragment {
 
                                 // The copy made below is registered, as a ringtone and not
                                 // music, so the song keeps its own row.
-                                File k = new File(folder, new File(songDetail.getPath()).getName());
+                                File ringtoneFile = new File(folder, new File(songDetail.getPath()).getName());
 
                                 ContentValues values = new ContentValues();
-                                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                                 values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                                 values.put(MediaStore.Audio.Media.ARTIST, songDetail.getArtist());
@@ -255,12 +255,12 @@ public class FragmentAllSongs extends Fragment {
                                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
                                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
                                 // Any existing media row for the same path is deleted before the
                                 // insert, so the store keeps a single row for the file, carrying
                                 // the ringtone flags. The copy is made after it, since deleting a
                                 // media row also deletes its file.
-                                getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
                                 String rtpath = folder.getPath();
                                 FragmentAllSongs.copyFileOrDirectory(songDetail.getPath(), rtpath);
                                 Uri newUri = getActivity().getContentResolver().insert(uri, values);
@@ -278,10 +278,10 @@ public class FragmentAllSongs extends Fragment {
                                 folder.mkdirs();
                             }
 
-                            File k = new File(folder, new File(songDetail.getPath()).getName());
+                            File ringtoneFile = new File(folder, new File(songDetail.getPath()).getName());
 
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                            values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                             values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
                             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                             values.put(MediaStore.Audio.Media.ARTIST, songDetail.getArtist());
@@ -290,8 +290,8 @@ public class FragmentAllSongs extends Fragment {
                             values.put(MediaStore.Audio.Media.IS_ALARM, false);
                             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-                            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-                            getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                            Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+                            getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
                             String rtpath = folder.getPath();
                             FragmentAllSongs.copyFileOrDirectory(songDetail.getPath(), rtpath);
                             Uri newUri = getActivity().getContentResolver().insert(uri, values);

@@ -654,13 +654,13 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                                         folderRingtone.mkdirs();
                                     }
                                     // The file is copied into Ringtones below, and the MediaStore
-                                    // row is built from the copy's path in k, as a ringtone and
+                                    // row is built from the copy's path in ringtoneFile, as a ringtone and
                                     // not music, so the song keeps its own row.
 
-                                    File k = new File(folderRingtone, new File(songDetail.getPath()).getName());
+                                    File ringtoneFile = new File(folderRingtone, new File(songDetail.getPath()).getName());
 
                                     ContentValues values = new ContentValues();
-                                    values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                    values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                                     values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                                     values.put(MediaStore.Audio.Media.ARTIST, songDetail.getArtist());
@@ -668,12 +668,12 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                     values.put(MediaStore.Audio.Media.IS_ALARM, false);
                                     values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                                    Uri uri1 = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                                    Uri uri1 = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
                                     // Any MediaStore row for this path is deleted first, so the
                                     // insert below is the only row carrying it and its ringtone
                                     // flags. The copy is made after it, since deleting a media row
                                     // also deletes its file.
-                                    getActivity().getContentResolver().delete(uri1, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                    getActivity().getContentResolver().delete(uri1, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
                                     copyFileOrDirectory(songDetail.getPath(), folderRingtone.getPath());
 
                                     Uri newUri = getActivity().getContentResolver().insert(uri1, values);
@@ -691,10 +691,10 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                                     folderRingtone.mkdirs();
                                 }
 
-                                File k = new File(folderRingtone, new File(songDetail.getPath()).getName());
+                                File ringtoneFile = new File(folderRingtone, new File(songDetail.getPath()).getName());
 
                                 ContentValues values = new ContentValues();
-                                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                                 values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                                 values.put(MediaStore.Audio.Media.ARTIST, songDetail.getArtist());
@@ -702,8 +702,8 @@ public class FragmentPlaylistSongs extends Fragment implements OnStartDragListen
                                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
                                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                                Uri uri1 = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-                                getActivity().getContentResolver().delete(uri1, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                Uri uri1 = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+                                getActivity().getContentResolver().delete(uri1, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
                                 copyFileOrDirectory(songDetail.getPath(), folderRingtone.getPath());
 
                                 Uri newUri = getActivity().getContentResolver().insert(uri1, values);

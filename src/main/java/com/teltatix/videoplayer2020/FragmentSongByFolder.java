@@ -470,11 +470,11 @@ public class FragmentSongByFolder extends Fragment {
                                     ringDir.mkdirs();
                                 }
                                 // A copy is placed in the Ringtones directory below, and the
-                                // MediaStore row points at that copy k, as a ringtone and not
+                                // MediaStore row points at that copy ringtoneFile, as a ringtone and not
                                 // music, so the song keeps its own row.
-                                File k = new File(ringDir, new File(song.getPath()).getName());
+                                File ringtoneFile = new File(ringDir, new File(song.getPath()).getName());
                                 ContentValues values = new ContentValues();
-                                values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                                 values.put(MediaStore.MediaColumns.TITLE, song.getTitle());
                                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                                 values.put(MediaStore.Audio.Media.ARTIST, song.getArtist());
@@ -482,12 +482,12 @@ public class FragmentSongByFolder extends Fragment {
                                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                 values.put(MediaStore.Audio.Media.IS_ALARM, false);
                                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+                                Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
                                 // Any existing MediaStore row with the same DATA path is deleted
                                 // first, so the insert does not leave two rows for one file. The
                                 // new row's URI becomes the default ringtone. The copy is made
                                 // after it, since deleting a media row also deletes its file.
-                                getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
                                 try {
                                     // If the copy fails, it is only logged.
                                     copyFileOrDirectory(song.getPath(), ringDir.getPath());
@@ -505,9 +505,9 @@ public class FragmentSongByFolder extends Fragment {
                             if (!ringDir.exists()) {
                                 ringDir.mkdirs();
                             }
-                            File k = new File(ringDir, new File(song.getPath()).getName());
+                            File ringtoneFile = new File(ringDir, new File(song.getPath()).getName());
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                            values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                             values.put(MediaStore.MediaColumns.TITLE, song.getTitle());
                             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                             values.put(MediaStore.Audio.Media.ARTIST, song.getArtist());
@@ -515,8 +515,8 @@ public class FragmentSongByFolder extends Fragment {
                             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                             values.put(MediaStore.Audio.Media.IS_ALARM, false);
                             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                            Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-                            getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                            Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+                            getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
                             try {
                                 copyFileOrDirectory(song.getPath(), ringDir.getPath());
                             } catch (Throwable throwable) {
@@ -578,7 +578,7 @@ public class FragmentSongByFolder extends Fragment {
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         props.dismiss();
                                     }
                                 });
@@ -944,13 +944,13 @@ public class FragmentSongByFolder extends Fragment {
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-                                                    long arg3) {
+                            public void onItemClick(AdapterView<?> parent, View view, int index,
+                                                    long id) {
                                 if (index == 0) {
                                     chooserDialog.dismiss();
-                                    File k = new File(ringDir, new File(songDetail.getPath()).getName());
+                                    File ringtoneFile = new File(ringDir, new File(songDetail.getPath()).getName());
                                     ContentValues values = new ContentValues();
-                                    values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                    values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                                     values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                                     values.put(MediaStore.Audio.Media.ARTIST, songDetail.getArtist());
@@ -958,8 +958,8 @@ public class FragmentSongByFolder extends Fragment {
                                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                     values.put(MediaStore.Audio.Media.IS_ALARM, false);
                                     values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-                                    getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+                                    getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
                                     try {
                                         copyFileOrDirectory(songDetail.getPath(), ringDir.getPath());
                                     } catch (Throwable throwable) {
@@ -970,13 +970,13 @@ public class FragmentSongByFolder extends Fragment {
                                     toastMessage.message("Phone Ringtone Set Succesfully");
                                     // The copy is rescanned after the row is inserted, so the
                                     // media scanner picks up the new flags.
-                                    MediaScannerConnection.scanFile(getActivity(), new String[]{k.toString()}, null, null);
+                                    MediaScannerConnection.scanFile(getActivity(), new String[]{ringtoneFile.toString()}, null, null);
                                 }
                                 if (index == 1) {
                                     chooserDialog.dismiss();
-                                    File k = new File(ringDir, new File(songDetail.getPath()).getName());
+                                    File ringtoneFile = new File(ringDir, new File(songDetail.getPath()).getName());
                                     ContentValues values = new ContentValues();
-                                    values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                    values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                                     values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                                     values.put(MediaStore.Audio.Media.ARTIST, songDetail.getArtist());
@@ -984,8 +984,8 @@ public class FragmentSongByFolder extends Fragment {
                                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                                     values.put(MediaStore.Audio.Media.IS_ALARM, false);
                                     values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-                                    getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+                                    getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
                                     try {
                                         copyFileOrDirectory(songDetail.getPath(), ringDir.getPath());
                                     } catch (Throwable throwable) {
@@ -993,14 +993,14 @@ public class FragmentSongByFolder extends Fragment {
                                     }
                                     Uri newUri = getActivity().getContentResolver().insert(uri, values);
                                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_NOTIFICATION, newUri);
-                                    MediaScannerConnection.scanFile(getActivity(), new String[]{k.toString()}, null, null);
+                                    MediaScannerConnection.scanFile(getActivity(), new String[]{ringtoneFile.toString()}, null, null);
                                     toastMessage.message("Notification Ringtone Set Succesfully");
                                 }
                                 if (index == 2) {
                                     chooserDialog.dismiss();
-                                    File k = new File(ringDir, new File(songDetail.getPath()).getName());
+                                    File ringtoneFile = new File(ringDir, new File(songDetail.getPath()).getName());
                                     ContentValues values = new ContentValues();
-                                    values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+                                    values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath());
                                     values.put(MediaStore.MediaColumns.TITLE, songDetail.getTitle());
                                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
                                     values.put(MediaStore.Audio.Media.ARTIST, songDetail.getArtist());
@@ -1008,8 +1008,8 @@ public class FragmentSongByFolder extends Fragment {
                                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                                     values.put(MediaStore.Audio.Media.IS_ALARM, true);
                                     values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-                                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
-                                    getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+                                    Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath());
+                                    getActivity().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{ringtoneFile.getAbsolutePath()});
                                     try {
                                         copyFileOrDirectory(songDetail.getPath(), ringDir.getPath());
                                     } catch (Throwable throwable) {
@@ -1017,7 +1017,7 @@ public class FragmentSongByFolder extends Fragment {
                                     }
                                     Uri newUri = getActivity().getContentResolver().insert(uri, values);
                                     RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_ALARM, newUri);
-                                    MediaScannerConnection.scanFile(getActivity(), new String[]{k.toString()}, null, null);
+                                    MediaScannerConnection.scanFile(getActivity(), new String[]{ringtoneFile.toString()}, null, null);
                                     toastMessage.message("Alarm Ringtone Set Succesfully");
                                 }
                             }
